@@ -1,0 +1,96 @@
+package cn.draridex.sysmngr.web.left;
+
+import cn.draridex.framework.service.json.JSONUtilities;
+import cn.draridex.framework.util.ConfUtil;
+import cn.draridex.sysmngr.service.security.RightObject;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.servlet.http.HttpServletRequest;
+
+/**
+ * 用于生成左面树型菜单
+ */
+public class LeftTreeBean {
+
+
+    public StringBuilder getTreeMenus(List lst, HttpServletRequest request) {
+    	String contextPath = request.getContextPath();
+        StringBuilder model = new StringBuilder("");
+        String RightName = "";
+        String RightURL = "";
+        Map<String, List<RightObject>> rightMap = new HashMap<String, List<RightObject>>(); //用于生成树形菜单
+        //1 创建每个父ID下面的菜单
+        for (RightObject ro : (ArrayList<RightObject>) lst) {
+            String parentId = ro.getParentID();
+            if (parentId == null || parentId.trim().length() == 0 || parentId.equalsIgnoreCase("0")) {
+                parentId = "0"; //是默认的根结点
+            }
+            if (!rightMap.containsKey(parentId)) {
+                rightMap.put(parentId, new ArrayList<RightObject>());
+            }
+            rightMap.get(parentId).add(ro);
+        }
+        //2 根结点下面的菜单
+        List<RightObject> lro = rightMap.get("0");
+        if (lro != null) {
+            model.append("[");
+            Map<String, Map<String, String>> mt = ConfUtil.getMenus();
+            for (RightObject ro : lro) {
+                RightName = mt.get(ro.getRightID()).get("RIGHTNAME");
+                RightURL = "";
+                model.append('{').append("key:").append(JSONUtilities.quote(ro.getRightID()))
+                        .append(",title:").append(JSONUtilities.quote(RightName));
+                if (rightMap.containsKey(ro.getRightID())) {
+                    model.append(",isFolder:true,children:[\n");
+                    for (RightObject ro2 : rightMap.get(ro.getRightID())) {
+                        Map<String, String> rItem =mt.get(ro2.getRightID());
+                        //注意没有权限的菜单是拿不到的
+
+                        if(rItem ==null) {
+                        	continue;
+                        }
+                        RightName = rItem.get("RIGHTNAME");
+
+                        model.append("\t{").append("key:").append(JSONUtilities.quote(ro2.getRightID()))
+                                .append(",title:").append(JSONUtilities.quote(RightName));
+                        if (rightMap.containsKey(ro2.getRightID())) {
+                            model.append(",isFolder:true,children:[\n");
+                            for (RightObject ro3 : rightMap.get(ro2.getRightID())) {
+
+                                if(!mt.containsKey(ro3.getRightID())) {
+                                	continue;
+                                }
+
+                                RightName = mt.get(ro3.getRightID()).get("RIGHTNAME");
+                                RightURL = mt.get(ro3.getRightID()).get("URL")+"";
+
+                                String BUSSFUNCID = ro3.getBussFuncID();
+                                String split = RightURL.indexOf("?") >= 0 ? "&" : "?";
+                                String url = contextPath + RightURL.replace('\\', '/') + split
+                                	+ "RightID=" + ro3.getRightID()
+                                	+ "&_menuID=" + ro3.getRightID()
+                                	+ "&funcID=" + BUSSFUNCID;
+
+                                model.append("\t\t{").append("key:").append(JSONUtilities.quote(ro3.getRightID()))
+                                    .append(",title:").append(JSONUtilities.quote(RightName))
+                                    .append(",url:").append(JSONUtilities.quote(url)).append("},\n");
+                            }
+                            model.deleteCharAt(model.length() - 2).append("\t\t]");
+                        }
+                        model.append("},\n");
+                    }
+                    model.deleteCharAt(model.length() - 2).append("\t]");
+                }
+                model.append("},\n");
+            }
+            model.deleteCharAt(model.length() - 2).append(']');
+        }
+        return model;
+    }
+
+
+}
