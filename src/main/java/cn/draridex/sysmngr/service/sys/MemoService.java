@@ -158,7 +158,7 @@ public class MemoService {
 	 }
 	 
 	 public String getNoticeId(){
-		 return commDAO.sequence("FW_CONFIG"+Environment.DBtype+"SEQ_FW_OPERATOR_NOTICE");
+		 return commDAO.sequence("FW_CONFIG"+Environment.DBtype+".SEQ_FW_OPERATOR_NOTICE");
 	 }
 	 
 	 protected JdbcTemplate getJdbcTemplate() {

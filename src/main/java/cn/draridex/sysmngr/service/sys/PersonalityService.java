@@ -53,7 +53,7 @@ public class PersonalityService {
 		}
 		// The session user info is updated after the write so the new styles take effect without
 		// logging in again.
-		DTOUtil.getUserInfo().setMainPageStyle(MAINPAGESTYLE);
+		DTOUtil.getUserInfo().setMainPageSort(MAINPAGESTYLE);
 		DTOUtil.getUserInfo().setInterFaceStyle(interfacestyle);
 		
 	}
