@@ -1,0 +1,66 @@
+package cn.draridex;
+
+import cn.draridex.framework.comm.dto.DTO;
+import cn.draridex.framework.comm.iface.IDTO;
+import cn.draridex.framework.comm.iface.IOperator;
+import cn.draridex.framework.util.ConfUtil;
+import cn.draridex.framework.util.DTOUtil;
+import cn.draridex.framework.util.Util;
+import cn.draridex.sysmngr.service.security.ISecurityService;
+
+import java.io.InputStream;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.Statement;
+import java.util.Properties;
+
+import org.junit.runner.RunWith;
+import org.springframework.test.context.ContextConfiguration;
+import org.springframework.test.context.junit4.SpringJUnit4ClassRunner;
+
+/**
+ * 测试用应用自己的 Spring 配置，连接测试库（jdbc.properties）；测试库在本 JVM 第一次用到时重建。
+ */
+@RunWith(SpringJUnit4ClassRunner.class)
+@ContextConfiguration("classpath:applicationContext.xml")
+public abstract class DbTestSupport {
+
+	static {
+		recreateDatabase();
+	}
+
+	/** 经配置的登录服务登录 */
+	protected static IOperator login(String loginId, String password) {
+		return ((ISecurityService) Util.getBean(ConfUtil.getParam("FW_LOGIN_SERVICE"))).login(loginId, password);
+	}
+
+	/** 以 operator 为当前操作员的请求数据包：key1, value1, key2, value2 … */
+	protected static IDTO request(IOperator operator, Object... keyValues) {
+		IDTO dto = new DTO();
+		dto.setUserInfo(operator);
+		for (int i = 0; i < keyValues.length; i += 2) {
+			dto.setValue((String) keyValues[i], keyValues[i + 1]);
+		}
+		DTOUtil.setDTO(dto);
+		return dto;
+	}
+
+	private static void recreateDatabase() {
+		try (InputStream jdbc = DbTestSupport.class.getResourceAsStream("/jdbc.properties");
+				InputStream conf = DbTestSupport.class.getResourceAsStream("/sysconfig.properties")) {
+			Properties p = new Properties();
+			p.load(jdbc);
+			p.load(conf);
+			String url = p.getProperty("jdbc.url");
+			String server = url.substring(0, url.lastIndexOf('/') + 1);
+			String db = url.substring(url.lastIndexOf('/') + 1, url.indexOf('?'));
+			try (Connection c = DriverManager.getConnection(server, p.getProperty("jdbc.username"),
+					p.getProperty("jdbc.password")); Statement s = c.createStatement()) {
+				s.execute("DROP DATABASE IF EXISTS " + db);
+				s.execute("DROP DATABASE IF EXISTS " + p.getProperty("BAK_DB"));
+			}
+		} catch (Exception e) {
+			throw new ExceptionInInitializerError(e);
+		}
+	}
+}
