@@ -116,7 +116,7 @@ public class UnitService {
 			insertMap.put("CONTACTADDR", (String)paramsMap.get("CONTACTADDR"));
 			insertMap.put("CONTACTPHONE", (String)paramsMap.get("CONTACTPHONE"));
 			insertMap.put("CONTACTNAME", (String)paramsMap.get("CONTACTNAME"));
-			insertMap.put("LEVELCODE", getLevelCode(parentId));
+			insertMap.put("LEVELCODE", (String)paramsMap.get("LEVELCODE"));
 			insertMap.put("AAE100", "1");
 			
 			eventIdto.setValue("OVALMAP", insertqianMap);

@@ -1,0 +1,8 @@
+-- 初始数据（INSERT IGNORE，可重复执行）
+
+-- 档案接卷流程：归档环节 GD=true（CommFacade.isGD）
+INSERT IGNORE INTO WF_PROCESS_DEF (PROCESS_DEF_ID, PROCESS_DEF_NAME, VERSION, AAE100) VALUES ('FW_DAJJ', '档案接卷', 1, '1');
+INSERT IGNORE INTO WF_ACTION_DEF (PROCESS_DEF_ID, ACTION_DEF_ID, ACTION_DEF_NAME, ATTR) VALUES
+('FW_DAJJ', 'SL', '受理', 'GD=false;'),
+('FW_DAJJ', 'SH', '审核', NULL),
+('FW_DAJJ', 'GD', '归档', 'GD=true;');
