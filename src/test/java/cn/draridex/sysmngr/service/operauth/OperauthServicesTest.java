@@ -10,6 +10,8 @@ import static org.junit.Assert.assertTrue;
 import cn.draridex.DbTestSupport;
 import cn.draridex.framework.comm.iface.IOperator;
 import cn.draridex.sysmngr.service.operauth.oper.OperatorService;
+import cn.draridex.sysmngr.service.operauth.oper.OrgmngrService;
+import cn.draridex.sysmngr.service.operauth.oper.UnitService;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -21,10 +23,14 @@ import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.jdbc.core.JdbcTemplate;
 
-public class OperatorServiceTest extends DbTestSupport {
+public class OperauthServicesTest extends DbTestSupport {
 
 	@Autowired
 	private OperatorService operatorService;
+	@Autowired
+	private UnitService unitService;
+	@Autowired
+	private OrgmngrService orgmngrService;
 	@Autowired
 	private JdbcTemplate jdbc;
 	private IOperator admin;
@@ -109,5 +115,71 @@ public class OperatorServiceTest extends DbTestSupport {
 		assertArrayEquals(bytes, blob.getBytes(1, (int) blob.length()));
 		assertEquals(Long.valueOf(1), operatorService.hasPhoto(request(admin, "OPERID", id)));
 		assertEquals(Long.valueOf(0), operatorService.hasPhoto(request(admin, "OPERID", other)));
+	}
+
+	/** loginId 不为 null 时同时新增单位的管理员 */
+	private String insertUnit(String name, String type, String parentId, String loginId) throws Exception {
+		unitService.insertUnit(request(admin, "OPERUNITNAME", name, "OPERUNITTYPE", type, "PARENTID", parentId, "BAE001", "01",
+				"XZGLY", loginId == null ? "0" : "1", "LOGINID", loginId));
+		return jdbc.queryForObject("select OPERUNITID from FW_OPERATEUNIT where OPERUNITNAME = ?", String.class, name);
+	}
+
+	private String unit(String column, String id) {
+		return jdbc.queryForObject("select " + column + " from FW_OPERATEUNIT where OPERUNITID = ?", String.class, id);
+	}
+
+	@Test
+	public void insertUnitGivesLevelCodesAndTheUnitsAdministrator() throws Exception {
+		String top = insertUnit("单位甲", "1", "", null);
+		String first = insertUnit("单位甲一", "1", top, null);
+		String second = insertUnit("单位甲二", "2", top, "unit_adm");
+		assertEquals("01", unit("LEVELCODE", top));
+		assertEquals("0101", unit("LEVELCODE", first));
+		assertEquals("0102", unit("LEVELCODE", second));
+		assertEquals(">0102", lastChange(jdbc, "06", "LEVELCODE").substring(0, 5));
+		assertEquals(second + "|2|单位甲二管理员", jdbc.queryForObject("select concat(OPERUNITID, '|', OPERTYPE, '|', OPERNAME)"
+				+ " from FW_OPERATOR where LOGINID = 'unit_adm'", String.class));
+
+		refused("EFW9911", () -> insertUnit("单位甲二一", "1", second, null));
+	}
+
+	@Test
+	public void updateUnitRefusesNoChangeAndLogsTheChange() throws Exception {
+		String id = insertUnit("单位乙", "1", "", null);
+		refused("未对数据做修改!", () -> unitService.updateUnit(request(admin, "OPERUNITID", id, "OPERUNITNAME", "单位乙",
+				"OPERUNITTYPE", "1", "CONTACTNAME", "", "CONTACTPHONE", "", "CONTACTADDR", "")));
+		unitService.updateUnit(request(admin, "OPERUNITID", id, "OPERUNITNAME", "单位乙", "OPERUNITTYPE", "1",
+				"CONTACTNAME", "张三", "CONTACTPHONE", "", "CONTACTADDR", "", "PARENTID", ""));
+		assertEquals("张三", unit("CONTACTNAME", id));
+		assertEquals(">张三", lastChange(jdbc, "07", "CONTACTNAME"));
+	}
+
+	@Test
+	public void updateStateCancelsAnEmptyUnitButNotOneWithOperators() throws Exception {
+		String empty = insertUnit("单位丙", "1", "", null);
+		String staffed = insertUnit("单位丁", "1", "", "unit_adm2");
+		unitService.updateState(request(admin, "OPERUNITID", empty, "AAE100", "1"));
+		assertEquals("0", unit("AAE100", empty));
+		refused("EFW9902", () -> unitService.updateState(request(admin, "OPERUNITID", staffed, "AAE100", "1")));
+		assertEquals("1", unit("AAE100", staffed));
+		unitService.updateState(request(admin, "OPERUNITID", empty, "AAE100", "0"));
+		assertEquals("1", unit("AAE100", empty));
+	}
+
+	@Test
+	public void orgsGetTheNextCodeAndAreInsertedOnceAndUpdatedWithEvents() throws Exception {
+		orgmngrService.insertOrgMsg(request(admin, "BAE001", "0107", "ORGNAME", "七所", "AREACODE", "110", "XZGLY", "1"));
+		assertEquals(">0107", lastChange(jdbc, "10", "BAE001"));
+		assertEquals("2|七所管理员", jdbc.queryForObject("select concat(OPERTYPE, '|', OPERNAME) from FW_OPERATOR"
+				+ " where LOGINID = '0107'", String.class));
+		assertEquals("0108", orgmngrService.getBAE001(request(admin, "BAE001N", "01")).get("BAE001"));
+		assertEquals("010701", orgmngrService.getBAE001(request(admin, "BAE001N", "0107")).get("BAE001"));
+		assertEquals("七所", orgmngrService.getBAE001(request(admin, "BAE001N", "0107")).get("ORGNAME"));
+
+		refused("要插入的系统机构代码已经存在，请重新新增系统机构！",
+				() -> orgmngrService.insertOrgMsg(request(admin, "BAE001", "0107", "ORGNAME", "又一个")));
+		orgmngrService.updateOrgMsg(request(admin, "BAE001", "0107", "ORGNAME", "第七所", "AREACODE", "110"));
+		assertEquals("第七所", jdbc.queryForObject("select ORGNAME from FW_SYSORG where BAE001 = '0107'", String.class));
+		assertEquals("七所>第七所", lastChange(jdbc, "11", "ORGNAME"));
 	}
 }
