@@ -130,7 +130,7 @@ public class ConfigService {
 			conn.commit();
 			if (img != null) {
 				String rootPath = img.getParent();
-				File newFile = new File(rootPath + "\\" + seqid + imgtype);
+				File newFile = new File(rootPath + File.separator + seqid + imgtype);
 
 				if (img.renameTo(newFile)) {
 					System.out.println("修改成功!" + img.getAbsolutePath());
@@ -217,7 +217,7 @@ public class ConfigService {
 			conn.commit();
 			if (img != null) {
 				String rootPath = img.getParent();
-				File newFile = new File(rootPath + "\\" + seqid + imgtype);
+				File newFile = new File(rootPath + File.separator + seqid + imgtype);
 
 				if (img.renameTo(newFile)) {
 					System.out.println("修改成功!" + img.getAbsolutePath());
