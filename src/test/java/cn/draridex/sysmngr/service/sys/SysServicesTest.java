@@ -67,8 +67,8 @@ public class SysServicesTest extends DbTestSupport {
 	public void logsOfEachCategoryComeNewestFirst() {
 		jdbc.update("insert into FW_LOG4LOGIN (LOGID, OPERID, MACHINEIP, LOGINTIME) values (30101, '1', '10.0.0.7', '20240101080000'),"
 				+ " (30102, '1', '10.0.0.8', '20240102080000')");
-		jdbc.update("insert into FW_EVENT4AUTH (BAE007, EVENTTYPE, OPERID, BAE002, EVENTTIME) values ('L1', '1', 'x', '1', '20240101'),"
-				+ " ('L2', '2', 'x', '1', '20240102')");
+		jdbc.update("insert into FW_EVENT4AUTH (BAE007, EVENTTYPE, OPERID, BAE002, EVENTTIME) values ('0L1', '1', 'x', '1', '29990101'),"
+				+ " ('0L2', '2', 'x', '1', '29990102')");
 		List<String> ips = new ArrayList<String>();
 		for (Map<String, Object> row : sysLogService.initData(request(null, "RZLB", "1"))) {
 			if (((String) row.get("MACHINEIP")).startsWith("10.0.0.")) {
@@ -77,8 +77,8 @@ public class SysServicesTest extends DbTestSupport {
 		}
 		assertEquals("[10.0.0.8 系统管理员, 10.0.0.7 系统管理员]", ips.toString());
 		List<Map<String, Object>> auth = sysLogService.initData(request(null, "RZLB", "3"));
-		assertEquals("L2", auth.get(0).get("BAE007"));
-		assertEquals("L1", auth.get(1).get("BAE007"));
+		assertEquals("0L2", auth.get(0).get("BAE007"));
+		assertEquals("0L1", auth.get(1).get("BAE007"));
 	}
 
 	@Test
