@@ -1,0 +1,1 @@
+<% response.sendRedirect(request.getContextPath() + "/framework/security/loginsb.do"); %>
