@@ -1,0 +1,1 @@
+<%@ include file="loginsb_i.jsp" %>
