@@ -1,0 +1,1 @@
+<% request.setAttribute("LAYOUT", "2"); /* 左右布局 */ %><%@ include file="mainframe.jsp" %>
