@@ -1,0 +1,190 @@
+package cn.draridex.sysmngr.web;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import cn.draridex.framework.comm.iface.IDAO;
+import cn.draridex.framework.util.Util;
+import cn.draridex.sysmngr.service.security.ISecurityService;
+import cn.draridex.sysmngr.service.security.OperatorService;
+import cn.draridex.sysmngr.service.security.SecurityDes;
+import cn.draridex.sysmngr.service.security.SecurityInfo;
+import cn.draridex.sysmngr.web.left.LeftTreeBean;
+
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.Map;
+
+import javax.servlet.http.Cookie;
+import javax.servlet.http.HttpSession;
+
+import org.apache.struts2.StrutsSpringJUnit4TestCase;
+import org.apache.struts2.dispatcher.SessionMap;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.core.io.FileSystemResourceLoader;
+import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.mock.web.MockHttpServletRequest;
+import org.springframework.mock.web.MockHttpServletResponse;
+import org.springframework.mock.web.MockServletContext;
+import org.springframework.test.context.ContextConfiguration;
+import org.springframework.test.context.junit4.SpringJUnit4ClassRunner;
+
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.opensymphony.xwork2.ActionContext;
+
+/**
+ * 登录、注销、修改密码、主界面与通用 JSON 调用：经应用自己的 struts.xml 与 Spring 配置，在测试库上执行 action。
+ */
+@RunWith(SpringJUnit4ClassRunner.class)
+@ContextConfiguration("classpath:applicationContext.xml")
+public class WebTest extends StrutsSpringJUnit4TestCase<Object> {
+
+	static {
+		try {
+			Class.forName("cn.draridex.DbTestSupport"); // 先重建测试库，再建 Spring 上下文
+		} catch (ClassNotFoundException e) {
+			throw new ExceptionInInitializerError(e);
+		}
+	}
+
+	@Autowired
+	private JdbcTemplate jdbc;
+
+	/** convention 插件在 src/main/webapp 下找结果的页面 */
+	@Override
+	protected void initServletMockObjects() {
+		super.initServletMockObjects();
+		servletContext = new MockServletContext("src/main/webapp", new FileSystemResourceLoader());
+	}
+
+	/** 请求沿用 request 的会话（插件原是每次换新会话） */
+	@Override
+	protected void initSession(ActionContext context) {
+		context.setSession(new SessionMap<String, Object>(request));
+	}
+
+	/** 同一会话中的新请求：参数 key1, value1 …，返回结果名 */
+	private String run(String uri, String... params) throws Exception {
+		HttpSession session = request.getSession();
+		request = new MockHttpServletRequest(servletContext);
+		request.setSession(session);
+		request.setCookies(new Cookie("JSESSIONID", session.getId()));
+		response = new MockHttpServletResponse();
+		for (int i = 0; i < params.length; i += 2) {
+			request.setParameter(params[i], params[i + 1]);
+		}
+		return uri == null ? null : getActionProxy(uri).execute();
+	}
+
+	/** 页面的 fw.call：以 JSON 请求体调用 service */
+	private Map<?, ?> call(String service, String body) throws Exception {
+		run(null, "service", service);
+		request.setContent(body.getBytes(StandardCharsets.UTF_8));
+		request.setContentType("application/json");
+		assertNull(getActionProxy("/framework/web/json.do").execute());
+		return json();
+	}
+
+	/** 页面所做的：以会话的 des_key 加密的十六进制串 */
+	private String des(String text) throws Exception {
+		request.getSession().setAttribute("des_key", "a1b2c3d4");
+		byte[] bytes = new SecurityDes().des("a1b2c3d4", text, true).getBytes(StandardCharsets.ISO_8859_1);
+		return String.format("%0" + bytes.length * 2 + "x", new BigInteger(1, bytes));
+	}
+
+	private Map<?, ?> json() throws Exception {
+		return new ObjectMapper().readValue(response.getContentAsString(), Map.class);
+	}
+
+	private void operator(String operid, String loginId, String password) {
+		jdbc.update("insert into FW_OPERATOR (OPERID, LOGINID, PASSWORD, OPERNAME, PWENCRYPT, PWMODIFIED, AAE100)"
+				+ " values (?, ?, ?, '测试', '1', '1', '1')", operid, loginId, new SecurityInfo((IDAO) Util.getBean("commDAO")).MD5(operid, password));
+	}
+
+	private void signIn(String loginId, String password) {
+		request.getSession().setAttribute("OPERATOR", ((ISecurityService) Util.getBean("securitySBService")).login(loginId, password));
+	}
+
+	@Test
+	public void signInShowsMenuTreeAndSignOutReturnsToSignInPage() throws Exception {
+		assertEquals("mainframe", run("/framework/security/loginsb!login.do", "LOGINID", "admin", "PASSWORD", des("admin")));
+		assertEquals("/framework/mainframe.do", response.getRedirectedUrl());
+		OperatorService admin = (OperatorService) request.getSession().getAttribute("OPERATOR");
+		assertEquals("1", admin.getOperID());
+
+		assertEquals("mainframe", run("/framework/mainframe.do"));
+		String tree = new LeftTreeBean().getTreeMenus(admin.getMenus(), request).toString();
+		for (String rightId : jdbc.queryForList("select RIGHTID from FW_RIGHT where RIGHTID like '99%'", String.class)) {
+			assertTrue(rightId, tree.contains("key:\"" + rightId + "\""));
+		}
+		assertTrue(tree.contains("url:\"/sysmngr/web/operauth/oper/orgmngr.do?RightID=990101&_menuID=990101"));
+
+		String sessionId = request.getSession().getId();
+		assertEquals("banner", run("/framework/security/loginsb!logout.do"));
+		assertEquals("/framework/banner.do", response.getRedirectedUrl());
+		assertNull(request.getSession().getAttribute("OPERATOR"));
+		assertEquals(1, (int) jdbc.queryForObject("select count(1) from FW_LOG4LOGIN where SESSIONID = ? and LOGOUTTIME is not null",
+				Integer.class, sessionId));
+		assertEquals("success", run("/framework/banner.do"));
+		assertEquals("/framework/security/loginsb.do", response.getRedirectedUrl());
+	}
+
+	@Test
+	public void failedSignInsStayOnTheSignInPageAndLockOut() throws Exception {
+		operator("w1", "wrong1", "pw");
+		assertEquals("i", run("/framework/security/loginsb!login.do", "LOGINID", "", "PASSWORD", des("pw")));
+		assertEquals("账户名和密码不能为空!", request.getAttribute("reason"));
+
+		assertEquals("i", run("/framework/security/loginsb!login.do", "LOGINID", "wrong1", "PASSWORD", des("nope")));
+		assertEquals("密码不正确!</br>您还有4次机会!", request.getAttribute("reason"));
+		assertEquals(1, (int) jdbc.queryForObject("select LOGINFAIL from FW_OPERATOR where OPERID = 'w1'", Integer.class));
+
+		jdbc.update("update FW_OPERATOR set LOGINFAIL = 5, LOGINTIME = date_format(now(), '%Y%m%d%H%i%s') where OPERID = 'w1'");
+		assertEquals("i", run("/framework/security/loginsb!login.do", "LOGINID", "wrong1", "PASSWORD", des("pw")));
+		assertEquals("您已连续5次登录失败,请在1小时之后再重新登录!谢谢!", request.getAttribute("reason"));
+		assertNull(request.getSession().getAttribute("OPERATOR"));
+	}
+
+	@Test
+	public void asynLoginAnswersJsonFlags() throws Exception {
+		run("/sysmngr/web/security/asyn_login.do", "LOGINID", "admin", "PASSWORD", "");
+		assertEquals("-1", json().get("flag"));
+		assertEquals("success", run("/sysmngr/web/security/asyn_login.do", "LOGINID", "admin", "PASSWORD", des("admin")));
+		assertEquals("MFW0001", json().get("flag"));
+		assertNotNull(request.getSession().getAttribute("OPERATOR"));
+		run("/sysmngr/web/security/asyn_login!logout.do");
+		assertEquals("1", json().get("flag"));
+	}
+
+	@Test
+	public void pwdrestChecksTheOldPasswordAndStoresTheNewOne() throws Exception {
+		operator("p1", "pwdrest", "old");
+		signIn("pwdrest", "old");
+		assertEquals("u", run("/framework/security/pwdrest!pwdrest.do", "oldpwd_t", des("bad"), "newpwd_t", des("new")));
+		assertEquals("原密码不正确!", request.getAttribute("ERRORINFO"));
+		assertEquals("mainframe", run("/framework/security/pwdrest!pwdrest.do", "oldpwd_t", des("old"), "newpwd_t", des("new")));
+		assertEquals(new SecurityInfo((IDAO) Util.getBean("commDAO")).MD5("p1", "new"),
+				jdbc.queryForObject("select PASSWORD from FW_OPERATOR where OPERID = 'p1'", String.class));
+	}
+
+	@Test
+	public void jsonCallReturnsTheResultOrTheAppExceptionMessage() throws Exception {
+		String todo = "{\"gltId\": \"FW_TODOLIST\", \"whereCls\": \"BAE007 = 'W5901'\", \"pageIndex\": 0, \"pageSize\": 10}";
+		assertEquals("未登录或登录已超时，请重新登录!", call("blankService.getTodoDatalist", todo).get("message"));
+
+		signIn("admin", "admin");
+		jdbc.update("insert into WF_WORK_ITEM (WORK_ITEM_ID, BAE007, OPERID, STATE, CREATE_TIME) values (59001, 'W5901', '1', '0', '20240101000000')");
+		Map<?, ?> page = call("blankService.getTodoDatalist", todo);
+		assertEquals(1, page.get("total"));
+		assertEquals("W5901", ((Map<?, ?>) ((List<?>) page.get("rows")).get(0)).get("BAE007"));
+
+		Map<?, ?> error = call("bulletinService.insertBulletin", "{\"TITLE\": \"\"}");
+		assertEquals("-1", error.get("flag"));
+		assertEquals("标题不能为空", error.get("message"));
+	}
+}
