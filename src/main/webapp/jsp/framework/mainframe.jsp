@@ -70,7 +70,7 @@ window.onload = function () {
     fw.call('blankService.getShortcutHtml', {OPERID: operid, CONTEXTPATH: fw.ctx}, function (r) {
         document.getElementById('shortcut').innerHTML = r.shortcutHtml || '（未设置快捷方式）';
     });
-    fw.call('blankService.getTodoDatalist', {gltId: 'FW_TODOLIST', whereCls: "OPERID = '" + operid + "'", pageIndex: 0, pageSize: 10}, function (r) {
+    fw.call('blankService.getTodoDatalist', {gltId: 'WF_TODOLIST', whereCls: "OPERID = '" + operid + "'", pageIndex: 0, pageSize: 10}, function (r) {
         fw.table('todo', r.rows, [['PROCESS_DEF_NAME', '业务'], ['ACTION_DEF_NAME', '环节'], ['BAE007', '业务流水号'], ['CREATE_TIME', '到达时间']]);
     });
     fw.call('operatorNoticeService.getNoticeList', {}, function (r) {

@@ -1,5 +1,0 @@
--- 主界面的初始数据（INSERT IGNORE，可重复执行）
-
--- 首页的待办列表（BlankService.getTodoDatalist 的 gltId）
-INSERT IGNORE INTO FW_GLT (GLTID, GLTNAME, SQLTEXT, ORDERBY) VALUES
-('FW_TODOLIST', '待办事项', 'select WORK_ITEM_ID, PROCESS_DEF_NAME, ACTION_DEF_NAME, BAE007, OPERID, STATE, CREATE_TIME, URL from v_wf_todolist', 'CREATE_TIME desc, WORK_ITEM_ID desc');
