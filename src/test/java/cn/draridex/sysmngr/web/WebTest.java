@@ -174,7 +174,7 @@ public class WebTest extends StrutsSpringJUnit4TestCase<Object> {
 
 	@Test
 	public void jsonCallReturnsTheResultOrTheAppExceptionMessage() throws Exception {
-		String todo = "{\"gltId\": \"FW_TODOLIST\", \"whereCls\": \"BAE007 = 'W5901'\", \"pageIndex\": 0, \"pageSize\": 10}";
+		String todo = "{\"gltId\": \"WF_TODOLIST\", \"whereCls\": \"BAE007 = 'W5901'\", \"pageIndex\": 0, \"pageSize\": 10}";
 		assertEquals("未登录或登录已超时，请重新登录!", call("blankService.getTodoDatalist", todo).get("message"));
 
 		signIn("admin", "admin");
