@@ -1,5 +1,7 @@
 package cn.draridex.framework.util;
 
+import org.springframework.web.util.HtmlUtils;
+
 public final class HTMLEncode {
 
 	private HTMLEncode() {
@@ -7,17 +9,6 @@ public final class HTMLEncode {
 
 	/** 转义 HTML 的特殊字符 */
 	public static String encode(String value) {
-		StringBuilder sb = new StringBuilder(value.length());
-		for (char c : value.toCharArray()) {
-			switch (c) {
-			case '&': sb.append("&amp;"); break;
-			case '<': sb.append("&lt;"); break;
-			case '>': sb.append("&gt;"); break;
-			case '"': sb.append("&quot;"); break;
-			case '\'': sb.append("&#39;"); break;
-			default: sb.append(c);
-			}
-		}
-		return sb.toString();
+		return HtmlUtils.htmlEscape(value);
 	}
 }
