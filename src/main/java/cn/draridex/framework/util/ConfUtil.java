@@ -24,6 +24,10 @@ public final class ConfUtil {
 		try (Reader in = new InputStreamReader(ConfUtil.class.getResourceAsStream("/sysconfig.properties"),
 				StandardCharsets.UTF_8)) {
 			SETTINGS.load(in);
+			// 同名的系统属性（-Dkey=value）优先，如同一份程序起两个实例时各自的 dwr.url.local
+			for (String key : SETTINGS.stringPropertyNames()) {
+				SETTINGS.setProperty(key, System.getProperty(key, SETTINGS.getProperty(key)));
+			}
 		} catch (Exception e) {
 			throw new ExceptionInInitializerError(e);
 		}
