@@ -18,6 +18,8 @@ try {
 }
 %>
 <title>系统管理</title>
+<script src="${ctx}/dwr/engine.js"></script>
+<script src="${ctx}/dwr/interface/ManageUser.js"></script>
 <style>
 #left { float: left; width: 240px; } #right { margin-left: 250px; } #main { width: 100%; height: 85vh; border: 0; display: none; }
 #menu ul { display: none; padding-left: 16px; } #menu .open > ul { display: block; } #menu span { cursor: pointer; font-weight: bold; }
@@ -27,6 +29,13 @@ body.top #left { float: none; width: auto; } body.top #right { margin-left: 0; }
 var menus = <%= menus.length() == 0 ? "[]" : menus %>;
 var bulletins = <%= JsonAdapter.toJson(bulletins).replace("</", "<\\/") %>;
 var operid = '<%= operator.getOperID() %>';
+
+/* 同一操作员在别处登录时由 DWR 推送（ManageUser、DwrLogin）：告知在何处登录，本页面退出 */
+function kickout(name, ip) {
+    alert(name + ' 已在 ' + ip + ' 登录，本页面退出！');
+    top.location = fw.ctx + '/framework/security/loginsb!logout.do';
+}
+window.addEventListener('pagehide', function () { ManageUser.deleteUser(); });
 
 function tree(ul, items) {
     items.forEach(function (item) {
@@ -57,6 +66,8 @@ function tohref(url) { showPage(); document.getElementById('main').src = url; }
 var toHref = tohref;
 
 window.onload = function () {
+    dwr.engine.setActiveReverseAjax(true);
+    ManageUser.activeUser(operid, <%= JsonAdapter.toJson(operator.getOperName()) %>, <%= JsonAdapter.toJson(Util.getRemoteAddress(request)) %>);
     tree(document.getElementById('menu'), menus);
     document.querySelectorAll('#menu > li').forEach(function (li) { li.classList.add('open'); });
     if (typeof bulletins == 'string') document.getElementById('bulletins').textContent = bulletins;
