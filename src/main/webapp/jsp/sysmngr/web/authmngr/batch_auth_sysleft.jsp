@@ -1,0 +1,1 @@
+<%@ include file="batch_auth_geneleft.jsp" %>

@@ -1,0 +1,1 @@
+<% request.setAttribute("SYS", "1"); %><%@ include file="batch_auth_generight.jsp" %>

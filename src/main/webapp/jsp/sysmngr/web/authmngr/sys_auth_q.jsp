@@ -1,0 +1,1 @@
+<% request.setAttribute("SYS", "1"); %><%@ include file="gene_auth_q.jsp" %>
