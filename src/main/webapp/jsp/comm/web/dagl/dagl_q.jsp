@@ -1,0 +1,8 @@
+<%@ include file="/jsp/framework/head.jspf" %>
+<title>档案查询</title>
+</head>
+<body>
+<h3>档案查询</h3>
+<p>档案分类：${data.fl}</p>
+</body>
+</html>
