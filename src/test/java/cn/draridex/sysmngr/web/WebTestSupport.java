@@ -61,7 +61,7 @@ public abstract class WebTestSupport extends StrutsSpringJUnit4TestCase<Object> 
 		context.setSession(new SessionMap<String, Object>(request));
 	}
 
-	/** 同一会话中的新请求：参数 key1, value1 …，返回结果名 */
+	/** 同一会话中的新请求：参数 key1, value1 …（同名的为多值），返回结果名 */
 	protected String run(String uri, String... params) throws Exception {
 		HttpSession session = request.getSession();
 		request = new MockHttpServletRequest(servletContext);
@@ -69,7 +69,7 @@ public abstract class WebTestSupport extends StrutsSpringJUnit4TestCase<Object> 
 		request.setCookies(new Cookie("JSESSIONID", session.getId()));
 		response = new MockHttpServletResponse();
 		for (int i = 0; i < params.length; i += 2) {
-			request.setParameter(params[i], params[i + 1]);
+			request.addParameter(params[i], params[i + 1]);
 		}
 		return uri == null ? null : getActionProxy(uri).execute();
 	}
