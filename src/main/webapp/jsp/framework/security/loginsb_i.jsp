@@ -1,7 +1,8 @@
 <%@ include file="/jsp/framework/head.jspf" %>
 <%@ include file="/jsp/framework/des.jspf" %>
-<%@ page import="cn.draridex.framework.util.ConfUtil" %>
-<%-- 登录页（loginsb_i2.jsp、loginsb_i3.jsp 引入本页）：密码按参数 LOGIN_ENCRYPT 以会话的 des_key 加密，CHECKIMAGE_SB 为 1 时用校验码 --%>
+<%@ page import="java.util.Map, cn.draridex.framework.util.*, cn.draridex.framework.comm.cache.LoginPictureCache" %>
+<%-- 登录页（loginsb_i2.jsp、loginsb_i3.jsp 引入本页）：密码按参数 LOGIN_ENCRYPT 以会话的 des_key 加密，CHECKIMAGE_SB 为 1 时用校验码；
+  显示当前的登录页图片与其他系统（LoginPictureCache） --%>
 <title>系统管理 - 登录</title>
 <script>
 if (window.top != window) window.top.location = location.href;
@@ -13,6 +14,9 @@ function login(f) {
 </head>
 <body>
 <h2>系统管理</h2>
+<p><% for (Map<String, Object> picture : LoginPictureCache.getPictures()) { %>
+<img src="${ctx}/sysmngr/web/blank/blank!showLoginImg.do?id=<%= picture.get("ID") %>" alt="" style="max-height: 200px">
+<% } %></p>
 <p id="fw-msg" style="color:red">${reason}</p>
 <form method="post" action="${ctx}/framework/security/loginsb!login.do" onsubmit="return login(this)">
 <p>登录帐号 <input name="LOGINID" autofocus></p>
@@ -23,5 +27,9 @@ function login(f) {
 <% } %>
 <p><button>登录</button></p>
 </form>
+<% for (Map<String, Object> system : LoginPictureCache.getOtherSystems()) { %>
+<a href="<%= HTMLEncode.encode(String.valueOf(Util.nvl(system.get("URL")))) %>"><img src="${ctx}/sysmngr/web/blank/blank!showOtherImg.do?id=<%= system.get("ID") %>" alt=""
+ style="max-height: 40px"><%= HTMLEncode.encode(String.valueOf(Util.nvl(system.get("TITLE")))) %></a>
+<% } %>
 </body>
 </html>

@@ -1,0 +1,1 @@
+<%@ include file="/jsp/sysmngr/web/sys/personality_iface.jsp" %>

@@ -1,0 +1,1 @@
+<%@ include file="bulletin_left.jsp" %>
