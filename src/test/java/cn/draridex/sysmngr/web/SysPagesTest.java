@@ -98,24 +98,27 @@ public class SysPagesTest extends WebTestSupport {
 	}
 
 	@Test
-	public void uploadedLoginPictureIsShownOnTheSignInPageAfterRefresh() throws Exception {
+	public void uploadedLoginPictureIsShownOnTheSignInPageAfterRefreshUntilDeleted() throws Exception {
 		signIn("admin", "admin");
 		run(null, "service", "configService.insertPicture", "ZT", "1", "KSRQ", "2024-01-01");
 		request.setMethod("POST");
 		request.setContentType("multipart/form-data; boundary=b");
-		request.setContent(("--b\r\nContent-Disposition: form-data; name=\"savefile\"; filename=\"v.png\"\r\nContent-Type: image/png\r\n\r\nviews-upload\r\n--b--\r\n")
+		request.setContent(("--b\r\nContent-Disposition: form-data; name=\"savefile\"; filename=\"v.bmp\"\r\nContent-Type: image/bmp\r\n\r\nviews-upload\r\n--b--\r\n")
 				.getBytes(StandardCharsets.UTF_8));
 		ActionProxy proxy = getActionProxy("/framework/web/json.do");
 		ServletActionContext.setRequest(dispatcher.wrapRequest(request));
 		proxy.execute();
 		assertEquals("null", response.getContentAsString());
 		String id = jdbc.queryForObject("select ID from FW_LOGIN_IMGS where IMG = 'views-upload'", String.class);
-		assertEquals(id + ".png", jdbc.queryForObject("select IMGNAME from FW_LOGIN_IMGS where ID = ?", String.class, id));
+		assertEquals(id + ".bmp", jdbc.queryForObject("select IMGNAME from FW_LOGIN_IMGS where ID = ?", String.class, id));
 
 		new File(LoginPictureCache.class.getResource("/").getPath().replace("WEB-INF/classes", "/uploadImags/fw_login_imgs")).mkdirs();
 		call("configService.refreshLoginPic", "{}");
 		assertTrue(LoginPictureCache.getPictures().stream().anyMatch(picture -> id.equals(picture.get("ID"))));
 		run("/sysmngr/web/blank/blank!showLoginImg.do", "id", id);
 		assertEquals("views-upload", response.getContentAsString());
+		call("configService.deletePicture", "{\"ID\": \"" + id + "\"}");
+		call("configService.refreshLoginPic", "{}");
+		assertTrue(LoginPictureCache.getPictures().stream().noneMatch(picture -> id.equals(picture.get("ID"))));
 	}
 }
