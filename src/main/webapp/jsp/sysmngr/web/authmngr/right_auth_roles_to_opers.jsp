@@ -7,7 +7,7 @@ onload = function () {
     glt('opers', 'OPERAUTH_OPERATOR', "AAE100 = '1'", OPERS, {pick: 'checkbox', key: 'OPERID'});
 };
 function save() {
-    act('authMngrService.batchAuthAddRoles', {ROLEIDS: picked('ROLEID'), OPERIDS: picked('OPERID'), AUTHTYPE: document.getElementById('type').value});
+    act('authMngrService.batchAuthAddRoles', {ROLEIDS: fw.checked('ROLEID'), OPERIDS: fw.checked('OPERID'), AUTHTYPE: document.getElementById('type').value});
 }
 </script>
 </head>

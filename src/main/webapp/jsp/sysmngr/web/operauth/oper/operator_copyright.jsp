@@ -3,7 +3,7 @@
 <title>目标操作员</title>
 <script>
 function copy() {
-    act('authMngrService.batchAuthOper2Opers', {SRCOPERID: parent.document.getElementById('SRCOPERID').value, DESTOPERIDS: picked('OPERID')});
+    act('authMngrService.batchAuthOper2Opers', {SRCOPERID: parent.document.getElementById('SRCOPERID').value, DESTOPERIDS: fw.checked('OPERID')});
 }
 onload = function () { glt('list', 'OPERAUTH_OPERATOR', 'BAE001 = ' + q('${data.orgcode}'), OPERS, {pick: 'checkbox', key: 'OPERID'}); };
 </script>

@@ -16,7 +16,7 @@ onload = function () {
         }});
 };
 function save() {
-    act('authMngrService.createOperator2Right', {OPERID: operid, ROLEIDS: picked('ROLEID'), RIGHTIDS: rights}, function () {
+    act('authMngrService.createOperator2Right', {OPERID: operid, ROLEIDS: fw.checked('ROLEID'), RIGHTIDS: rights}, function () {
         if (parent.frames.auth) parent.frames.auth.location.reload();
     });
 }

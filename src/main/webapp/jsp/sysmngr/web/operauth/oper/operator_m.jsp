@@ -5,7 +5,7 @@
 function load() { glt('list', 'OPERAUTH_OPERATOR', like(document.forms[0]), OPERS, {pick: 'checkbox', key: 'OPERID'}); }
 /* 所选的每个操作员：注销（AAE100 为 1）、恢复（0）或重置为缺省密码 */
 function each(aae100) {
-    var ids = picked('OPERID').split(','), n = ids.length;
+    var ids = fw.checked('OPERID').split(','), n = ids.length;
     ids.forEach(function (id) {
         fw.call(aae100 ? 'operatorService.updateOprState' : 'operatorService.updatePwd', {OPERID: id, AAE100: aae100, PASSWORD: '',
             NEWPASSWORD: '', defaultPassword: '<%= cn.draridex.framework.util.ConfUtil.getParam("DEFAULTPASSWORD") %>'},

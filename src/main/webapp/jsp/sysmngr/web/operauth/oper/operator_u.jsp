@@ -15,7 +15,7 @@ function pwd(v) {
         defaultPassword: '<%= cn.draridex.framework.util.ConfUtil.getParam("DEFAULTPASSWORD") %>'});
 }
 onload = function () {
-    fw.call('operatorService.getOperator', p, function (r) { fill(document.forms[0], r); });
+    fw.call('operatorService.getOperator', p, function (r) { fw.fill(document.forms[0], r); });
     photo();
 };
 </script>

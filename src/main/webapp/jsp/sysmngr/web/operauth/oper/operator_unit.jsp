@@ -5,7 +5,7 @@
 onload = function () {
     glt('list', 'OPERAUTH_UNIT', "AAE100 = '1'", [['OPERUNITID', 'ID'], ['OPERUNITNAME', '名称'], ['BAE001', '系统机构']], {acts: function (r) {
         return opener ? [['选择', function () {
-            opener.fill(opener.document.forms[0], {OPERUNITID: r.OPERUNITID, OPERUNITNAME: r.OPERUNITNAME, BAE001: r.BAE001});
+            opener.fw.fill(opener.document.forms[0], {OPERUNITID: r.OPERUNITID, OPERUNITNAME: r.OPERUNITNAME, BAE001: r.BAE001});
             close();
         }]] : [];
     }});

@@ -11,7 +11,7 @@ function code(f) {
 onload = function () {
     var fields = document.getElementById('fields').innerHTML;
     [].forEach.call(document.querySelectorAll('.fields'), function (e) { e.innerHTML = fields; });
-    rows('OPERAUTH_ORG', 'BAE001 = ' + q(org), function (rs) { if (rs.length) fill(document.forms[0], rs[0]); });
+    rows('OPERAUTH_ORG', 'BAE001 = ' + q(org), function (rs) { if (rs.length) fw.fill(document.forms[0], rs[0]); });
 };
 </script>
 </head>

@@ -13,7 +13,7 @@ onload = function () {
         rs.forEach(function (r) { if (r.OPERUNITID != id) f.PARENTID.add(new Option(r.OPERUNITNAME, r.OPERUNITID)); });
         rs.forEach(function (r) {
             if (r.OPERUNITID != id) return;
-            fill(f, r);
+            fw.fill(f, r);
             state = r.AAE100;
             var b = document.getElementById('state');
             b.textContent = state == '1' ? '注销' : '恢复';
@@ -28,7 +28,7 @@ onload = function () {
 <h4>${empty data.OPERUNITID ? '新增经办单位' : '经办单位'} ${data.OPERUNITID}</h4>
 <form onsubmit="save(this); return false">
 <input type="hidden" name="OPERUNITID" value="${data.OPERUNITID}">
-<p>名称 <input name="OPERUNITNAME" required> 类型 <select name="OPERUNITTYPE"><%= opts("OPERUNITTYPE") %></select></p>
+<p>名称 <input name="OPERUNITNAME" required> 类型 <select name="OPERUNITTYPE"><%= options("OPERUNITTYPE", null) %></select></p>
 <p>系统机构 <input name="BAE001" value="${data.orgcode}" size="8" required> 上级 <select name="PARENTID"><option value="">（无）</option></select>
 单位编号 <input name="AAB001" size="8"></p>
 <p>联系人 <input name="CONTACTNAME"> 电话 <input name="CONTACTPHONE"> 地址 <input name="CONTACTADDR"></p>
