@@ -15,6 +15,8 @@ import java.sql.Statement;
 import java.util.Properties;
 
 import org.junit.runner.RunWith;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.test.context.ContextConfiguration;
 import org.springframework.test.context.junit4.SpringJUnit4ClassRunner;
 
@@ -24,6 +26,9 @@ import org.springframework.test.context.junit4.SpringJUnit4ClassRunner;
 @RunWith(SpringJUnit4ClassRunner.class)
 @ContextConfiguration("classpath:applicationContext.xml")
 public abstract class DbTestSupport {
+
+	@Autowired
+	protected JdbcTemplate jdbc;
 
 	static {
 		recreateDatabase();

@@ -14,14 +14,11 @@ import cn.draridex.sysmngr.service.comm.DataSyncService;
 
 import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.jdbc.core.JdbcTemplate;
 
 public class CommServicesTest extends DbTestSupport {
 
 	@Autowired
 	private DataSyncService dataSyncService;
-	@Autowired
-	private JdbcTemplate jdbc;
 
 	private static WfProins2Buss event(String bae007, String colValue) {
 		WfProins2Buss event = new WfProins2Buss();

@@ -11,12 +11,9 @@ import cn.draridex.sysmngr.service.sys.CacheMngrService;
 
 import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.jdbc.core.JdbcTemplate;
 
 public class ConfUtilTest extends DbTestSupport {
 
-	@Autowired
-	private JdbcTemplate jdbc;
 
 	@Autowired
 	private CacheMngrService cacheMngrService;

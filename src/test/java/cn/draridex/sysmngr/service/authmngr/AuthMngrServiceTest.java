@@ -10,14 +10,11 @@ import cn.draridex.framework.util.DTOUtil;
 import org.junit.Before;
 import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.jdbc.core.JdbcTemplate;
 
 public class AuthMngrServiceTest extends DbTestSupport {
 
 	@Autowired
 	private AuthMngrService service;
-	@Autowired
-	private JdbcTemplate jdbc;
 	private IOperator admin;
 
 	@Before

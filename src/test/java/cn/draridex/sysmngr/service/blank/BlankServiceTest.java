@@ -18,14 +18,11 @@ import java.util.TreeMap;
 import org.junit.Before;
 import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.jdbc.core.JdbcTemplate;
 
 public class BlankServiceTest extends DbTestSupport {
 
 	@Autowired
 	private BlankService blankService;
-	@Autowired
-	private JdbcTemplate jdbc;
 
 	private static boolean prepared;
 	private IOperator b1;

@@ -21,7 +21,6 @@ import java.util.Map;
 import org.junit.Before;
 import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.jdbc.core.JdbcTemplate;
 
 public class OperauthServicesTest extends DbTestSupport {
 
@@ -31,8 +30,6 @@ public class OperauthServicesTest extends DbTestSupport {
 	private UnitService unitService;
 	@Autowired
 	private OrgmngrService orgmngrService;
-	@Autowired
-	private JdbcTemplate jdbc;
 	private IOperator admin;
 
 	@Before

@@ -19,7 +19,6 @@ import org.eclipse.jetty.webapp.WebAppContext;
 import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.context.ApplicationContext;
-import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.mock.web.MockHttpSession;
 
 /**
@@ -27,8 +26,6 @@ import org.springframework.mock.web.MockHttpSession;
  */
 public class OnlineUsersTest extends DbTestSupport {
 
-	@Autowired
-	private JdbcTemplate jdbc;
 
 	@Autowired
 	private ApplicationContext context;

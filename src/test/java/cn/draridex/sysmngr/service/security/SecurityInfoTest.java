@@ -15,13 +15,9 @@ import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
-import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.jdbc.core.JdbcTemplate;
 
 public class SecurityInfoTest extends DbTestSupport {
 
-	@Autowired
-	private JdbcTemplate jdbc;
 
 	@Test
 	public void rightPasswordGivesMenusAndRights() {

@@ -18,14 +18,11 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.jdbc.core.JdbcTemplate;
 
 public class ConfigServiceTest extends DbTestSupport {
 
 	@Autowired
 	private ConfigService configService;
-	@Autowired
-	private JdbcTemplate jdbc;
 
 	private static final File UPLOADS = new File("target/uploads");
 

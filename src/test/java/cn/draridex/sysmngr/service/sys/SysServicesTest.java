@@ -16,7 +16,6 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.jdbc.core.JdbcTemplate;
 
 /** 业务参数、缓存、系统日志与系统设置 */
 public class SysServicesTest extends DbTestSupport {
@@ -29,8 +28,6 @@ public class SysServicesTest extends DbTestSupport {
 	private SysLogService sysLogService;
 	@Autowired
 	private SysconfigService sysconfigService;
-	@Autowired
-	private JdbcTemplate jdbc;
 
 	@Test
 	public void paramsAreNumberedCheckedAndTakeEffectAfterRefresh() throws Exception {

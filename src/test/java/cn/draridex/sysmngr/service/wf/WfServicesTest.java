@@ -16,7 +16,6 @@ import java.util.Map;
 import org.junit.Before;
 import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.jdbc.core.JdbcTemplate;
 
 public class WfServicesTest extends DbTestSupport {
 
@@ -24,8 +23,6 @@ public class WfServicesTest extends DbTestSupport {
 	private WfinsService wfinsService;
 	@Autowired
 	private WorkflowHistoryService historyService;
-	@Autowired
-	private JdbcTemplate jdbc;
 	private IOperator admin;
 
 	@Before
