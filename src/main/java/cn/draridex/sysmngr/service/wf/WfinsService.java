@@ -199,12 +199,13 @@ public class WfinsService {
             String cDate = item.length > 2 ? item[2] : "";
             paraMap.put("COMPLETE_TIME", cDate);
             // Entries already present in the backup are reported in ERRO and left out of the
-            // insert list.
+            // insert list; the others are reported in SUCC.
             long cnt = commDAO.count("WF.WF_PROCESS_INSTANCE_CNT", paraMap);
             if (cnt > 0) {
                 erro.add("机构:"+item[1]+",流程定义名称:"+item[0]+",办结日期:"+cDate+" 的数据已备份过");
             } else {
                 lParams.add(paraMap);
+                succ.add("机构:"+item[1]+",流程定义名称:"+item[0]+",办结日期:"+cDate);
             }
         }
         resp.put("ERRO", erro);

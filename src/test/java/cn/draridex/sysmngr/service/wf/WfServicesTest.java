@@ -94,12 +94,14 @@ public class WfServicesTest extends DbTestSupport {
 		instance(4404, "备份", "02", "20240105120000", "1", "5");
 		Map<String, List<String>> first = wfinsService.bak(request(admin, "args", "备份,01,20240105|备份,02"));
 		assertEquals(0, first.get("ERRO").size());
+		assertEquals(2, first.get("SUCC").size());
 		String bak = "select group_concat(%s order by %1$s) from " + ConVar.getBakDB() + ".%s where BAE007 like 'Y44%%'";
 		assertEquals("4401,4404", jdbc.queryForObject(String.format(bak, "PROCESS_INSTANCE_ID", "WF_PROCESS_INSTANCE"), String.class));
 		assertEquals("44010,44040", jdbc.queryForObject(String.format(bak, "WORK_ITEM_ID", "WF_WORK_ITEM"), String.class));
 
 		Map<String, List<String>> again = wfinsService.bak(request(admin, "args", "备份,01,20240105|备份,01,20240106"));
 		assertEquals(Arrays.asList("机构:01,流程定义名称:备份,办结日期:20240105 的数据已备份过"), again.get("ERRO"));
+		assertEquals(Arrays.asList("机构:01,流程定义名称:备份,办结日期:20240106"), again.get("SUCC"));
 		assertEquals("4401,4402,4404", jdbc.queryForObject(String.format(bak, "PROCESS_INSTANCE_ID", "WF_PROCESS_INSTANCE"),
 				String.class));
 	}
