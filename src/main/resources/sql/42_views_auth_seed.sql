@@ -1,4 +1,4 @@
--- 操作员、经办单位、系统机构、角色、权限与流程实例管理页面的列表定义（BlankService.getTodoDatalist 的 gltId，
+-- 操作员、经办单位、系统机构、角色、权限、授权查看与流程页面的列表定义（BlankService.getTodoDatalist 的 gltId，
 -- 页面的条件 whereCls 以这些列写；INSERT IGNORE，可重复执行）。ID 列为字符串：服务按 String 取页面送回的值
 INSERT IGNORE INTO FW_GLT (GLTID, GLTNAME, SQLTEXT, ORDERBY) VALUES
 ('OPERAUTH_OPERATOR', '操作员',
@@ -29,4 +29,27 @@ INSERT IGNORE INTO FW_GLT (GLTID, GLTNAME, SQLTEXT, ORDERBY) VALUES
  'CREATE_TIME desc, PID + 0 desc'),
 ('WF_WORKITEM', '工作项',
  'select CAST(w.WORK_ITEM_ID AS CHAR) WORK_ITEM_ID, CAST(w.PROCESS_INSTANCE_ID AS CHAR) PID, w.PROCESS_DEF_ID, p.PROCESS_DEF_NAME, a.ACTION_DEF_NAME, w.BAE007, w.OPERID, w.STATE, w.BAE006, w.CREATE_TIME, w.COMPLETE_TIME from WF_WORK_ITEM w left join WF_PROCESS_DEF p on p.PROCESS_DEF_ID = w.PROCESS_DEF_ID left join WF_ACTION_DEF a on a.PROCESS_DEF_ID = w.PROCESS_DEF_ID and a.ACTION_DEF_ID = w.ACTION_DEF_ID',
- 'CREATE_TIME desc, WORK_ITEM_ID + 0 desc');
+ 'CREATE_TIME desc, WORK_ITEM_ID + 0 desc'),
+-- 操作员现有的权限：直接授予的与经有效角色（ROLENAME）的
+('AUTHMNGR_OPER_RIGHTS', '操作员的权限',
+ 'select a.OPERID, r.RIGHTID, r.RIGHTNAME, case a.AUTHTYPE when ''1'' then ''操作'' else ''分配'' end AUTHTYPE, ro.ROLENAME from FW_OPERATOR2RIGHT a left join FW_ROLE ro on ro.ROLEID = a.ROLEID left join FW_ROLE2RIGHT rr on rr.ROLEID = a.ROLEID and rr.AAE100 = ''1'' join FW_RIGHT r on r.RIGHTID = ifnull(rr.RIGHTID, a.RIGHTID) and r.AAE100 = ''1'' where a.AAE100 = ''1'' and (a.ROLEID is null or ro.AAE100 = ''1'')',
+ 'RIGHTID, AUTHTYPE'),
+-- 授权事件及其明细；OPERID 为明细的操作员，没有时为事件的
+('AUTHMNGR_EVENT4AUTH', '授权事件',
+ 'select e.BAE007, e.EVENTTYPE, e.EVENTTIME, e.BAE002, ifnull(d.OPERID, e.OPERID) OPERID, d.ROLEID, d.RIGHTID, r.RIGHTNAME, case d.IFADD when ''1'' then ''增加'' when ''0'' then ''减少'' end IFADD from FW_EVENT4AUTH e left join FW_EVENT4AUTH_DETAIL d on d.BAE007 = e.BAE007 left join FW_RIGHT r on r.RIGHTID = d.RIGHTID',
+ 'EVENTTIME desc, BAE007 desc'),
+-- 操作员的全部授权，含已终止的（VALIDTO）
+('AUTHMNGR_RIGHT_HISTORY', '授权历史',
+ 'select a.OPERID, a.RIGHTID, r.RIGHTNAME, ro.ROLENAME, case a.AUTHTYPE when ''1'' then ''操作'' else ''分配'' end AUTHTYPE, a.VALIDFROM, a.VALIDTO, a.AAE100 from FW_OPERATOR2RIGHT a left join FW_RIGHT r on r.RIGHTID = a.RIGHTID left join FW_ROLE ro on ro.ROLEID = a.ROLEID',
+ 'RIGHTID, ROLENAME, VALIDFROM'),
+('WF_PROCESS_DEF', '流程定义', 'select PROCESS_DEF_ID, PROCESS_DEF_NAME, VERSION, AAE100 from WF_PROCESS_DEF', 'PROCESS_DEF_ID'),
+('WF_ACTION_DEF', '流程环节', 'select PROCESS_DEF_ID, ACTION_DEF_ID, ACTION_DEF_NAME, OPERTYPE2, X_ACTION_DEF_IDS, URL from WF_ACTION_DEF',
+ 'PROCESS_DEF_ID, ACTION_DEF_ID'),
+-- 工作项按时间先后，带环节名与状态名（字典 WORKITEMSTATE）
+('WF_WORKITEM_STEP', '流转的工作项',
+ 'select CAST(w.WORK_ITEM_ID AS CHAR) WORK_ITEM_ID, CAST(w.PROCESS_INSTANCE_ID AS CHAR) PID, w.BAE007, p.PROCESS_DEF_NAME, a.ACTION_DEF_NAME, w.OPERID, w.STATE, s.AAA103 STATENAME, w.BAE006, w.CREATE_TIME, w.COMPLETE_TIME from WF_WORK_ITEM w left join WF_PROCESS_DEF p on p.PROCESS_DEF_ID = w.PROCESS_DEF_ID left join WF_ACTION_DEF a on a.PROCESS_DEF_ID = w.PROCESS_DEF_ID and a.ACTION_DEF_ID = w.ACTION_DEF_ID left join AA10 s on s.AAA100 = ''WORKITEMSTATE'' and s.AAA102 = w.STATE',
+ 'CREATE_TIME, WORK_ITEM_ID + 0'),
+-- 流程实例的业务数据与其实例的流程、状态
+('WF_PROINS2BUSS', '业务流程实例',
+ 'select b.BAE007, b.BUSSTYPE, b.TABLENAME, b.COLNAME, b.COLVALUE, b.BAE003, CAST(p.PROCESS_INSTANCE_ID AS CHAR) PID, p.PROCESS_DEF_NAME, p.STATUS from WF_PROINS2BUSS b left join WF_PROCESS_INSTANCE p on p.BAE007 = b.BAE007',
+ 'BAE003 desc, BAE007 desc');

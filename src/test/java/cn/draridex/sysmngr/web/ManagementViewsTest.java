@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import cn.draridex.framework.util.DTOUtil;
+import cn.draridex.sysmngr.comm.ConVar;
 
 import java.util.List;
 import java.util.Map;
@@ -82,14 +83,21 @@ public class ManagementViewsTest extends WebTestSupport {
 		}
 	}
 
-	/** 页面取列表：每个列表定义都有行，ID 列为服务按 String 取的字符串 */
+	/** 页面取列表：每个列表定义都有行（总数为第五项，没有时 1），首行为所列之值，ID 列为服务按 String 取的字符串 */
 	@Test
 	public void listDefinitionsAnswerRowsThroughTheJsonCall() throws Exception {
-		role("列表角色", "990201");
+		String roleId = role("列表角色", "990201");
+		jdbc.update("insert into FW_OPERATOR2RIGHT (OPERID, ROLEID, AUTHTYPE, AAE100) values ('lv', ?, '1', '1')", roleId);
+		jdbc.update("insert into FW_OPERATOR2RIGHT (OPERID, RIGHTID, AUTHTYPE, AAE100, VALIDTO) values ('lv', '990101', '2', '0', '20250101000000')");
+		jdbc.update("insert into FW_EVENT4AUTH (BAE007, EVENTTYPE, OPERID, EVENTTIME) values ('V77001', '2', 'lv', '20250101000000')");
+		jdbc.update("insert into FW_EVENT4AUTH_DETAIL (BAE007, RIGHTID, IFADD) values ('V77001', '990201', '1')");
+		jdbc.update("insert into AA01 (AAZ499, AAA001, AAA005, VALIDFROM) values ('V1', 'V_HIST', 'old', '20240101'), ('V2', 'V_HIST', 'new', '20250101')");
 		jdbc.update("insert into WF_PROCESS_INSTANCE (PROCESS_INSTANCE_ID, PROCESS_DEF_ID, BAE007, CURRENT_WI_ID)"
 				+ " values (77001, 'FW_DAJJ', 'V77001', 77011)");
-		jdbc.update("insert into WF_WORK_ITEM (WORK_ITEM_ID, PROCESS_INSTANCE_ID, PROCESS_DEF_ID, ACTION_DEF_ID, BAE007, STATE)"
-				+ " values (77011, 77001, 'FW_DAJJ', 'SL', 'V77001', '0')");
+		jdbc.update("insert into WF_WORK_ITEM (WORK_ITEM_ID, PROCESS_INSTANCE_ID, PROCESS_DEF_ID, ACTION_DEF_ID, BAE007, STATE, CREATE_TIME)"
+				+ " values (77011, 77001, 'FW_DAJJ', 'SL', 'V77001', '5', '20250101000000'), (77012, 77001, 'FW_DAJJ', 'SH', 'V77001', '0', '20250102000000')");
+		jdbc.update("insert into WF_PROINS2BUSS (BAE007, BUSSTYPE) values ('V77001', 'T')");
+		jdbc.update("insert into " + ConVar.getBakDB() + ".WF_PROCESS_INSTANCE (PROCESS_INSTANCE_ID, BAE007) values (77002, 'V77002')");
 		String[][] lists = { { "OPERAUTH_OPERATOR", "OPERID = '1'", "OPERUNITID", "1" },
 				{ "OPERAUTH_UNIT", "OPERUNITID = '1'", "OPERUNITID", "1" },
 				{ "OPERAUTH_ORG", "BAE001 = '01'", "ORGNAME", "系统管理中心" },
@@ -97,12 +105,22 @@ public class ManagementViewsTest extends WebTestSupport {
 				{ "AUTHMNGR_RIGHT", "RIGHTID = '990101'", "RIGHTLEVEL", "3" },
 				{ "AUTHMNGR_ROLE2RIGHT", "RIGHTID = '990201'", "RIGHTNAME", "角色管理" },
 				{ "AUTHMNGR_OPER2RIGHT", "OPERID = '1' and RIGHTID = '990101'", "AUTHTYPE", "2" },
+				{ "AUTHMNGR_OPER_RIGHTS", "OPERID = 'lv'", "RIGHTID", "990201" },
+				{ "AUTHMNGR_RIGHT_HISTORY", "OPERID = 'lv'", "ROLENAME", "列表角色", "2" },
+				{ "AUTHMNGR_EVENT4AUTH", "OPERID = 'lv'", "IFADD", "增加" },
+				{ "SYS_DICT", "AAA100 = 'WORKITEMSTATE' and AAA102 = '5'", "AAA103", "已办结" },
+				{ "SYS_PARAMS_HISTORY", "AAA001 = 'V_HIST'", "AAA005", "new", "2" },
+				{ "WF_PROCESS_DEF", "PROCESS_DEF_NAME like '%接卷'", "PROCESS_DEF_ID", "FW_DAJJ" },
+				{ "WF_ACTION_DEF", "PROCESS_DEF_ID = 'FW_DAJJ'", "ACTION_DEF_NAME", "归档", "3" },
 				{ "WF_INSTANCE", "PID = '77001'", "CURRENT_WI_ID", "77011" },
-				{ "WF_WORKITEM", "BAE007 = 'V77001'", "WORK_ITEM_ID", "77011" } };
+				{ "WF_INSTANCE_BAK", "BAE007 = 'V77002'", "PID", "77002" },
+				{ "WF_WORKITEM", "WORK_ITEM_ID = '77011'", "PID", "77001" },
+				{ "WF_WORKITEM_STEP", "PID = '77001'", "STATENAME", "已办结", "2" },
+				{ "WF_PROINS2BUSS", "BAE007 = 'V77001'", "PID", "77001" } };
 		for (String[] list : lists) {
 			Map<?, ?> page = call("blankService.getTodoDatalist", "{\"gltId\": \"" + list[0] + "\", \"whereCls\": \"" + list[1]
 					+ "\", \"pageIndex\": 0, \"pageSize\": 10}");
-			assertEquals(list[0], 1, page.get("total"));
+			assertEquals(list[0], list.length > 4 ? Integer.parseInt(list[4]) : 1, page.get("total"));
 			assertEquals(list[0], list[3], ((Map<?, ?>) ((List<?>) page.get("rows")).get(0)).get(list[2]));
 		}
 	}
