@@ -1,7 +1,6 @@
 <%@ include file="/jsp/framework/head.jspf" %>
+<%@ include file="/jsp/sysmngr/web/glt.jspf" %>
 <title>流程业务查询</title>
-</head>
-<body>
-<h3>流程业务查询</h3>
-</body>
-</html>
+<script>var GLT = 'WF_PROINS2BUSS', FIELDS = [['BAE007', '业务流水号'], ['PROCESS_DEF_NAME', '流程']], COLS = [['BAE007', '业务流水号'], ['PROCESS_DEF_NAME', '流程'],
+    ['STATUS', '实例状态'], ['PID', '实例ID'], ['BUSSTYPE', '业务类型'], ['TABLENAME', '业务表'], ['COLNAME', '列'], ['COLVALUE', '值'], ['BAE003', '经办时间']];</script>
+<%@ include file="/jsp/sysmngr/web/glt_q.jspf" %>

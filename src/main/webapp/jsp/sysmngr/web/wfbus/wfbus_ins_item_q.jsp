@@ -1,7 +1,5 @@
 <%@ include file="/jsp/framework/head.jspf" %>
+<%@ include file="/jsp/sysmngr/web/glt.jspf" %>
 <title>已办环节查询</title>
-</head>
-<body>
-<h3>已办环节查询</h3>
-</body>
-</html>
+<script>var GLT = 'WF_WORKITEM_STEP', WHERE = "STATE = '5'", FIELDS = [['BAE007', '业务流水号']], COLS = WORKITEMS;</script>
+<%@ include file="/jsp/sysmngr/web/glt_q.jspf" %>
