@@ -2,17 +2,17 @@
 <%@ include file="/jsp/sysmngr/web/glt.jspf" %>
 <title>角色</title>
 <script>
-var id = '${data.ROLEID}';
+var roleId = '${data.ROLEID}';
 function save(f) {
-    act(id ? 'authMngrService.updateRole' : 'authMngrService.insertRole', vals(f), function () { if (!id) location = 'role!query.do'; });
+    act(roleId ? 'authMngrService.updateRole' : 'authMngrService.insertRole', vals(f), function () { if (!roleId) location = 'role!query.do'; });
 }
 /* 角色的资料与权限 */
 function load() {
-    if (!id) return;
+    if (!roleId) return;
     document.getElementById('rights').hidden = false;
-    rows('AUTHMNGR_ROLE', 'ROLEID = ' + q(id), function (rs) { fw.fill(document.forms[0], rs[0]); });
-    fw.call('authMngrService.queryRoleRight', {ROLEID: id}, function (s) { document.getElementById('has').textContent = '已有权限：' + s; });
-    glt('list', 'AUTHMNGR_ROLE2RIGHT', 'ROLEID = ' + q(id), [['RIGHTID', '权限ID'], ['RIGHTNAME', '名称']], {pick: 'checkbox', key: 'ID'});
+    rows('AUTHMNGR_ROLE', 'ROLEID = ' + q(roleId), function (rs) { fw.fill(document.forms[0], rs[0]); });
+    fw.call('authMngrService.queryRoleRight', {ROLEID: roleId}, function (s) { document.getElementById('has').textContent = '已有权限：' + s; });
+    glt('list', 'AUTHMNGR_ROLE2RIGHT', 'ROLEID = ' + q(roleId), [['RIGHTID', '权限ID'], ['RIGHTNAME', '名称']], {pick: 'checkbox', key: 'ID'});
 }
 </script>
 </head>
@@ -32,7 +32,7 @@ function load() {
 <div id="list"></div>
 <p><button onclick="act('authMngrService.deleteRight2Role', {rights: fw.checked('ID')}, load)">删除所选</button>
 <a href="right!left.do?EVENTID=3&ROLEID=${data.ROLEID}">在权限树中授权</a></p>
-<form onsubmit="act('authMngrService.createRight2Role', {ROLEID: id, RIGHTIDS: this.RIGHTIDS.value}, load); return false">
+<form onsubmit="act('authMngrService.createRight2Role', {ROLEID: roleId, RIGHTIDS: this.RIGHTIDS.value}, load); return false">
 增加权限（权限ID，逗号分隔） <input name="RIGHTIDS" required> <button>增加</button></form>
 </div>
 </body>
