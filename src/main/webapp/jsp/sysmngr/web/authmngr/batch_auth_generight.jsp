@@ -9,7 +9,7 @@ onload = function () {
 };
 /* 给所选操作员增加（Add）或删除（Del）左边所选的权限 */
 function batch(m) {
-    act('authMngrService.batchAuth' + m + 'Rights', {RIGHTIDS: parent.frames.left.picked('RIGHTID'), OPERIDS: fw.checked('OPERID'),
+    act('authMngrService.batchAuth' + m + 'Rights', {RIGHTIDS: parent.frames.left.fw.checked('RIGHTID'), OPERIDS: fw.checked('OPERID'),
         AUTHTYPE: document.getElementById('type').value});
 }
 </script>
