@@ -4,7 +4,7 @@
  *   fw.submit(form, 'bean.method', function (result) {...})     以表单（可含文件域 savefile）调用服务
  *   出错（{flag:'-1', message}、HTTP 错误）时以 fw.error(message) 提示：写入页面的 #fw-msg，没有时 alert；回调不执行
  *   fw.table(element或id, rows, [['KEY', '列名'], ...])         把行（对象数组）显示为表格，返回表格
- *   fw.des(text)                                                  以会话的 des_key（页面写入 fw.desKey）DES 加密为十六进制串
+ *   fw.des(text)                                                  以会话的 des_key（页面写入 fw.desKey）DES 加密为十六进制串；空串仍为空串
  */
 var fw = {
     ctx: '',
@@ -47,7 +47,7 @@ var fw = {
         return t;
     },
     des: function (text) {
-        return CryptoJS.DES.encrypt(text, CryptoJS.enc.Utf8.parse(fw.desKey),
+        return text === '' ? '' : CryptoJS.DES.encrypt(text, CryptoJS.enc.Utf8.parse(fw.desKey),
             {mode: CryptoJS.mode.ECB, padding: CryptoJS.pad.Pkcs7}).ciphertext.toString();
     }
 };
