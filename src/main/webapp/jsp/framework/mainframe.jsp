@@ -7,6 +7,7 @@ if (operator == null) {
 	response.sendRedirect(request.getContextPath() + "/framework/security/loginsb.do");
 	return;
 }
+boolean remind = !"0".equals(operator.getMessageRemind()); // 界面设置的消息提醒为否时首页不显示提醒
 StringBuilder menus = new LeftTreeBean().getTreeMenus(operator.getMenus(), request);
 Object bulletins;
 try {
@@ -84,7 +85,7 @@ window.onload = function () {
     fw.call('blankService.getTodoDatalist', {gltId: 'WF_TODOLIST', whereCls: "OPERID = '" + operid + "'", pageIndex: 0, pageSize: 10}, function (r) {
         fw.table('todo', r.rows, [['PROCESS_DEF_NAME', '业务'], ['ACTION_DEF_NAME', '环节'], ['BAE007', '业务流水号'], ['CREATE_TIME', '到达时间']]);
     });
-    fw.call('operatorNoticeService.getNoticeList', {}, function (r) {
+    if (<%= remind %>) fw.call('operatorNoticeService.getNoticeList', {}, function (r) {
         fw.table('notice', r.rows, [['CONTENT', '提醒'], ['TXSJ', '提醒时间'], ['CREATETIME', '生成时间']]);
     });
 };
@@ -107,7 +108,7 @@ window.onload = function () {
 <h4>系统概况</h4><div id="xtgk"></div>
 <h4>快捷方式</h4><div id="shortcut"></div>
 <h4>个人待办</h4><div id="todo"></div>
-<h4>消息提醒</h4><div id="notice"></div>
+<% if (remind) { %><h4>消息提醒</h4><div id="notice"></div><% } %>
 </div>
 <iframe name="main" id="main"></iframe>
 </div>

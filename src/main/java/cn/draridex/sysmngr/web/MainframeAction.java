@@ -1,5 +1,6 @@
 package cn.draridex.sysmngr.web;
 
+import cn.draridex.framework.comm.iface.IOperator;
 import cn.draridex.framework.util.ConfUtil;
 import cn.draridex.framework.util.Util;
 import cn.draridex.framework.web.BaseActionSupport;
@@ -31,7 +32,10 @@ public class MainframeAction extends BaseActionSupport {
 	 * 描述：系统主界面
 	 */
 	public String execute() throws Exception {
-		String styleVersion = ConfUtil.getSysParam("app.styleVersion", "default");
+		// 操作员在界面设置中选的主页面风格优先，未选时按设置 app.styleVersion
+		IOperator operator = dto.getUserInfo();
+		String styleVersion = operator == null || Util.isEmpty(operator.getMainPageSort())
+				? ConfUtil.getSysParam("app.styleVersion", "default") : operator.getMainPageSort();
 		if ("default".equals(styleVersion)) {
 			return "mainframe";
 		} else {

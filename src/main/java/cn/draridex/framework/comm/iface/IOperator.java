@@ -86,7 +86,11 @@ public interface IOperator {
 
 	void setInterFaceStyle(String styleID);
 
+	String getMainPageSort();
+
 	void setMainPageSort(String pageSort);
+
+	String getMessageRemind();
 
 	void setMessageRemind(String messageRemind);
 

@@ -1,0 +1,98 @@
+package cn.draridex.sysmngr.web;
+
+import static org.junit.Assert.assertEquals;
+
+import cn.draridex.DbTestSupport;
+import cn.draridex.framework.comm.iface.IDAO;
+import cn.draridex.framework.util.Util;
+import cn.draridex.sysmngr.service.security.SecurityDes;
+import cn.draridex.sysmngr.service.security.SecurityInfo;
+
+import java.io.InputStream;
+import java.math.BigInteger;
+import java.net.CookieHandler;
+import java.net.CookieManager;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLConnection;
+import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.eclipse.jetty.apache.jsp.JettyJasperInitializer;
+import org.eclipse.jetty.server.Server;
+import org.eclipse.jetty.server.ServerConnector;
+import org.eclipse.jetty.servlet.ServletContextHandler;
+import org.eclipse.jetty.webapp.WebAppContext;
+import org.junit.Test;
+
+/**
+ * 主界面：在运行页面（JSP）的 Jetty 上登录，主界面按操作员的界面设置布局、显示或不显示消息提醒。
+ */
+public class MainFrameTest extends DbTestSupport {
+
+	private String base;
+
+	@Test
+	public void mainFrameFollowsTheOperatorsLayoutAndReminderChoice() throws Exception {
+		jdbc.update("insert into FW_OPERATOR (OPERID, LOGINID, PASSWORD, OPERNAME, PWENCRYPT, PWMODIFIED, AAE100) values ('mf', 'mainframe', ?, '测试', '1', '1', '1')",
+				new SecurityInfo((IDAO) Util.getBean("commDAO")).MD5("mf", "pw"));
+		Server server = new Server(0);
+		WebAppContext app = new WebAppContext("src/main/webapp", "/");
+		// 应用的类在 Web 应用自己的类路径上（convention 插件只在那里找 action），测试库的设置在前
+		app.setExtraClasspath("target/test-app/WEB-INF/classes,target/sysmngr/WEB-INF/classes");
+		app.addBean(new ServletContextHandler.Initializer(app, new JettyJasperInitializer()));
+		server.setHandler(app);
+		server.start();
+		try {
+			base = "http://localhost:" + ((ServerConnector) server.getConnectors()[0]).getLocalPort();
+			assertEquals("top", bodyClass(signIn("mainframe", "pw")));
+			// 界面设置页所做的保存
+			call("personalityService.saveStyle", "{\"MAINPAGESTYLE\": \"v2\"}");
+			call("personalityService.saveMessageRemind", "{\"MESSAGEREMIND\": \"0\"}");
+			String page = get(new URL(base + "/framework/mainframe.do").openConnection());
+			assertEquals("left", bodyClass(page));
+			assertEquals(false, page.contains("消息提醒"));
+			assertEquals("left", bodyClass(signIn("mainframe", "pw")));
+			page = signIn("admin", "admin");
+			assertEquals("top", bodyClass(page));
+			assertEquals(true, page.contains("消息提醒"));
+		} finally {
+			server.stop();
+			CookieHandler.setDefault(null);
+		}
+	}
+
+	/** 如登录页所做：以会话的 des_key 加密密码后登录，返回转到的主界面 */
+	private String signIn(String loginId, String password) throws Exception {
+		CookieHandler.setDefault(new CookieManager());
+		Matcher key = Pattern.compile("fw.desKey = '(\\w+)'").matcher(get(new URL(base + "/framework/security/loginsb.do").openConnection()));
+		key.find();
+		byte[] des = new SecurityDes().des(key.group(1), password, true).getBytes(StandardCharsets.ISO_8859_1);
+		HttpURLConnection c = (HttpURLConnection) new URL(base + "/framework/security/loginsb!login.do").openConnection();
+		c.setDoOutput(true);
+		c.getOutputStream().write(("LOGINID=" + loginId + "&PASSWORD=" + String.format("%0" + des.length * 2 + "x", new BigInteger(1, des)))
+				.getBytes(StandardCharsets.UTF_8));
+		return get(c);
+	}
+
+	private void call(String service, String json) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(base + "/framework/web/json.do?service=" + service).openConnection();
+		c.setDoOutput(true);
+		c.setRequestProperty("Content-Type", "application/json");
+		c.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
+		assertEquals("null", get(c));
+	}
+
+	private static String get(URLConnection c) throws Exception {
+		try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
+			return s.useDelimiter("\\A").next();
+		}
+	}
+
+	private static String bodyClass(String page) {
+		Matcher m = Pattern.compile("<body class=\"(\\w+)\"").matcher(page);
+		return m.find() ? m.group(1) : null;
+	}
+}
