@@ -14,6 +14,11 @@ import java.sql.DriverManager;
 import java.sql.Statement;
 import java.util.Properties;
 
+import org.eclipse.jetty.apache.jsp.JettyJasperInitializer;
+import org.eclipse.jetty.server.Server;
+import org.eclipse.jetty.server.ServerConnector;
+import org.eclipse.jetty.servlet.ServletContextHandler;
+import org.eclipse.jetty.webapp.WebAppContext;
 import org.junit.runner.RunWith;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.jdbc.core.JdbcTemplate;
@@ -30,8 +35,27 @@ public abstract class DbTestSupport {
 	@Autowired
 	protected JdbcTemplate jdbc;
 
+	private static String appUrl;
+
 	static {
 		recreateDatabase();
+	}
+
+	/**
+	 * 本应用运行在内嵌的 Jetty 上（含 JSP），本 JVM 中只启动一次，返回其地址。应用的类在 Web 应用自己的类路径上
+	 * （convention 插件在那里找 action），测试库的设置在前。
+	 */
+	protected static synchronized String app() throws Exception {
+		if (appUrl == null) {
+			Server server = new Server(0);
+			WebAppContext app = new WebAppContext("src/main/webapp", "/");
+			app.setExtraClasspath("target/test-app/WEB-INF/classes,target/sysmngr/WEB-INF/classes");
+			app.addBean(new ServletContextHandler.Initializer(app, new JettyJasperInitializer()));
+			server.setHandler(app);
+			server.start();
+			appUrl = "http://localhost:" + ((ServerConnector) server.getConnectors()[0]).getLocalPort();
+		}
+		return appUrl;
 	}
 
 	/** 经配置的登录服务登录 */

@@ -20,11 +20,6 @@ import java.util.Scanner;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.eclipse.jetty.apache.jsp.JettyJasperInitializer;
-import org.eclipse.jetty.server.Server;
-import org.eclipse.jetty.server.ServerConnector;
-import org.eclipse.jetty.servlet.ServletContextHandler;
-import org.eclipse.jetty.webapp.WebAppContext;
 import org.junit.Test;
 
 /**
@@ -38,15 +33,8 @@ public class MainFrameTest extends DbTestSupport {
 	public void mainFrameFollowsTheOperatorsLayoutAndReminderChoice() throws Exception {
 		jdbc.update("insert into FW_OPERATOR (OPERID, LOGINID, PASSWORD, OPERNAME, PWENCRYPT, PWMODIFIED, AAE100) values ('mf', 'mainframe', ?, '测试', '1', '1', '1')",
 				new SecurityInfo((IDAO) Util.getBean("commDAO")).MD5("mf", "pw"));
-		Server server = new Server(0);
-		WebAppContext app = new WebAppContext("src/main/webapp", "/");
-		// 应用的类在 Web 应用自己的类路径上（convention 插件只在那里找 action），测试库的设置在前
-		app.setExtraClasspath("target/test-app/WEB-INF/classes,target/sysmngr/WEB-INF/classes");
-		app.addBean(new ServletContextHandler.Initializer(app, new JettyJasperInitializer()));
-		server.setHandler(app);
-		server.start();
+		base = app();
 		try {
-			base = "http://localhost:" + ((ServerConnector) server.getConnectors()[0]).getLocalPort();
 			assertEquals("top", bodyClass(signIn("mainframe", "pw")));
 			// 界面设置页所做的保存
 			call("personalityService.saveStyle", "{\"MAINPAGESTYLE\": \"v2\"}");
@@ -59,7 +47,6 @@ public class MainFrameTest extends DbTestSupport {
 			assertEquals("top", bodyClass(page));
 			assertEquals(true, page.contains("消息提醒"));
 		} finally {
-			server.stop();
 			CookieHandler.setDefault(null);
 		}
 	}

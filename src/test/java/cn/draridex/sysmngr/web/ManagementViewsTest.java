@@ -89,8 +89,8 @@ public class ManagementViewsTest extends WebTestSupport {
 		String roleId = role("列表角色", "990201");
 		jdbc.update("insert into FW_OPERATOR2RIGHT (OPERID, ROLEID, AUTHTYPE, AAE100) values ('lv', ?, '1', '1')", roleId);
 		jdbc.update("insert into FW_OPERATOR2RIGHT (OPERID, RIGHTID, AUTHTYPE, AAE100, VALIDTO) values ('lv', '990101', '2', '0', '20250101000000')");
-		jdbc.update("insert into FW_EVENT4AUTH (BAE007, EVENTTYPE, OPERID, EVENTTIME) values ('V77001', '2', 'lv', '20250101000000')");
-		jdbc.update("insert into FW_EVENT4AUTH_DETAIL (BAE007, RIGHTID, IFADD) values ('V77001', '990201', '1')");
+		jdbc.update("insert into FW_EVENT4AUTH (BAE007, EVENTTYPE, OPERID, EVENTTIME) values ('0V77001', '2', 'lv', '20250101000000')");
+		jdbc.update("insert into FW_EVENT4AUTH_DETAIL (BAE007, RIGHTID, IFADD) values ('0V77001', '990201', '1')");
 		jdbc.update("insert into AA01 (AAZ499, AAA001, AAA005, VALIDFROM) values ('V1', 'V_HIST', 'old', '20240101'), ('V2', 'V_HIST', 'new', '20250101')");
 		jdbc.update("insert into WF_PROCESS_INSTANCE (PROCESS_INSTANCE_ID, PROCESS_DEF_ID, BAE007, CURRENT_WI_ID)"
 				+ " values (77001, 'FW_DAJJ', 'V77001', 77011)");

@@ -13,22 +13,13 @@ import java.util.Map;
 import javax.servlet.http.HttpSessionBindingEvent;
 import javax.servlet.http.HttpSessionEvent;
 
-import org.eclipse.jetty.server.Server;
-import org.eclipse.jetty.server.ServerConnector;
-import org.eclipse.jetty.webapp.WebAppContext;
 import org.junit.Test;
-import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.context.ApplicationContext;
 import org.springframework.mock.web.MockHttpSession;
 
 /**
  * 在线用户：会话监听器记下、移去在线操作员并标记会话的登录记录为退出；其它服务器经 Axis2 调用 DwrLogin.login。
  */
 public class OnlineUsersTest extends DbTestSupport {
-
-
-	@Autowired
-	private ApplicationContext context;
 
 	@Test
 	public void sessionListenersKeepOnlineUsersAndCloseTheLoginLogOfAnEndedSession() throws Exception {
@@ -48,19 +39,9 @@ public class OnlineUsersTest extends DbTestSupport {
 
 	@Test
 	public void callWebServiceAsksDwrLoginOfARunningServer() throws Exception {
-		Server server = new Server(0);
-		WebAppContext app = new WebAppContext("src/main/webapp", "/");
-		app.setParentLoaderPriority(true); // 测试的类路径：测试库的 jdbc.properties
-		server.setHandler(app);
-		server.start();
-		try {
-			String url = "http://localhost:" + ((ServerConnector) server.getConnectors()[0]).getLocalPort() + "/services/DwrLogin";
-			CallWebService ws = new CallWebService(url, ConfUtil.getParam("DWR_NAMESPACE_LOGIN", "http://security.service.sysmngr.draridex.cn"));
-			// 该服务器上没有这个操作员打开的页面
-			assertEquals("false", ws.doAction(ConfUtil.getParam("DWR_METHOD_LOGIN", "login"), new String[] { "1", "系统管理员", "127.0.0.1" }));
-		} finally {
-			server.stop();
-			new Util().setApplicationContext(context); // 应用的 Spring 上下文已随 Jetty 关闭
-		}
+		String url = app() + "/services/DwrLogin";
+		CallWebService ws = new CallWebService(url, ConfUtil.getParam("DWR_NAMESPACE_LOGIN", "http://security.service.sysmngr.draridex.cn"));
+		// 该服务器上没有这个操作员打开的页面
+		assertEquals("false", ws.doAction(ConfUtil.getParam("DWR_METHOD_LOGIN", "login"), new String[] { "1", "系统管理员", "127.0.0.1" }));
 	}
 }
