@@ -1,14 +1,19 @@
 package cn.draridex;
 
 import cn.draridex.framework.comm.dto.DTO;
+import cn.draridex.framework.comm.iface.IDAO;
 import cn.draridex.framework.comm.iface.IDTO;
 import cn.draridex.framework.comm.iface.IOperator;
 import cn.draridex.framework.util.ConfUtil;
 import cn.draridex.framework.util.DTOUtil;
 import cn.draridex.framework.util.Util;
 import cn.draridex.sysmngr.service.security.ISecurityService;
+import cn.draridex.sysmngr.service.security.SecurityDes;
+import cn.draridex.sysmngr.service.security.SecurityInfo;
 
 import java.io.InputStream;
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.Statement;
@@ -56,6 +61,18 @@ public abstract class DbTestSupport {
 			appUrl = "http://localhost:" + ((ServerConnector) server.getConnectors()[0]).getLocalPort();
 		}
 		return appUrl;
+	}
+
+	/** 有效、已改过密码（密码为 MD5(操作员ID + 密码)）的操作员 */
+	public static void operator(JdbcTemplate jdbc, String operid, String loginId, String password) {
+		jdbc.update("insert into FW_OPERATOR (OPERID, LOGINID, PASSWORD, OPERNAME, PWENCRYPT, PWMODIFIED, AAE100)"
+				+ " values (?, ?, ?, '测试', '1', '1', '1')", operid, loginId, new SecurityInfo((IDAO) Util.getBean("commDAO")).MD5(operid, password));
+	}
+
+	/** 登录页所做的：以 DES 密钥 key 加密的十六进制串 */
+	public static String des(String key, String text) throws Exception {
+		byte[] bytes = new SecurityDes().des(key, text, true).getBytes(StandardCharsets.ISO_8859_1);
+		return String.format("%0" + bytes.length * 2 + "x", new BigInteger(1, bytes));
 	}
 
 	/** 经配置的登录服务登录 */

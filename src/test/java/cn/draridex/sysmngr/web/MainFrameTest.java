@@ -3,13 +3,8 @@ package cn.draridex.sysmngr.web;
 import static org.junit.Assert.assertEquals;
 
 import cn.draridex.DbTestSupport;
-import cn.draridex.framework.comm.iface.IDAO;
-import cn.draridex.framework.util.Util;
-import cn.draridex.sysmngr.service.security.SecurityDes;
-import cn.draridex.sysmngr.service.security.SecurityInfo;
 
 import java.io.InputStream;
-import java.math.BigInteger;
 import java.net.CookieHandler;
 import java.net.CookieManager;
 import java.net.HttpURLConnection;
@@ -31,8 +26,7 @@ public class MainFrameTest extends DbTestSupport {
 
 	@Test
 	public void mainFrameFollowsTheOperatorsLayoutAndReminderChoice() throws Exception {
-		jdbc.update("insert into FW_OPERATOR (OPERID, LOGINID, PASSWORD, OPERNAME, PWENCRYPT, PWMODIFIED, AAE100) values ('mf', 'mainframe', ?, '测试', '1', '1', '1')",
-				new SecurityInfo((IDAO) Util.getBean("commDAO")).MD5("mf", "pw"));
+		operator(jdbc, "mf", "mainframe", "pw");
 		base = app();
 		try {
 			assertEquals("top", bodyClass(signIn("mainframe", "pw")));
@@ -56,20 +50,20 @@ public class MainFrameTest extends DbTestSupport {
 		CookieHandler.setDefault(new CookieManager());
 		Matcher key = Pattern.compile("fw.desKey = '(\\w+)'").matcher(get(new URL(base + "/framework/security/loginsb.do").openConnection()));
 		key.find();
-		byte[] des = new SecurityDes().des(key.group(1), password, true).getBytes(StandardCharsets.ISO_8859_1);
-		HttpURLConnection c = (HttpURLConnection) new URL(base + "/framework/security/loginsb!login.do").openConnection();
-		c.setDoOutput(true);
-		c.getOutputStream().write(("LOGINID=" + loginId + "&PASSWORD=" + String.format("%0" + des.length * 2 + "x", new BigInteger(1, des)))
-				.getBytes(StandardCharsets.UTF_8));
-		return get(c);
+		return post("/framework/security/loginsb!login.do", "application/x-www-form-urlencoded", "LOGINID=" + loginId + "&PASSWORD=" + des(key.group(1), password));
 	}
 
+	/** 页面的 fw.call */
 	private void call(String service, String json) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(base + "/framework/web/json.do?service=" + service).openConnection();
+		assertEquals("null", post("/framework/web/json.do?service=" + service, "application/json", json));
+	}
+
+	private String post(String path, String contentType, String body) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(base + path).openConnection();
 		c.setDoOutput(true);
-		c.setRequestProperty("Content-Type", "application/json");
-		c.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
-		assertEquals("null", get(c));
+		c.setRequestProperty("Content-Type", contentType);
+		c.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
+		return get(c);
 	}
 
 	private static String get(URLConnection c) throws Exception {

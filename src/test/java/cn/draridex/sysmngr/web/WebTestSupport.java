@@ -2,13 +2,10 @@ package cn.draridex.sysmngr.web;
 
 import static org.junit.Assert.assertNull;
 
-import cn.draridex.framework.comm.iface.IDAO;
+import cn.draridex.DbTestSupport;
 import cn.draridex.framework.util.Util;
 import cn.draridex.sysmngr.service.security.ISecurityService;
-import cn.draridex.sysmngr.service.security.SecurityDes;
-import cn.draridex.sysmngr.service.security.SecurityInfo;
 
-import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
@@ -86,8 +83,7 @@ public abstract class WebTestSupport extends StrutsSpringJUnit4TestCase<Object> 
 	/** 页面所做的：以会话的 des_key 加密的十六进制串 */
 	protected String des(String text) throws Exception {
 		request.getSession().setAttribute("des_key", "a1b2c3d4");
-		byte[] bytes = new SecurityDes().des("a1b2c3d4", text, true).getBytes(StandardCharsets.ISO_8859_1);
-		return String.format("%0" + bytes.length * 2 + "x", new BigInteger(1, bytes));
+		return DbTestSupport.des("a1b2c3d4", text);
 	}
 
 	protected Map<?, ?> json() throws Exception {
@@ -95,8 +91,7 @@ public abstract class WebTestSupport extends StrutsSpringJUnit4TestCase<Object> 
 	}
 
 	protected void operator(String operid, String loginId, String password) {
-		jdbc.update("insert into FW_OPERATOR (OPERID, LOGINID, PASSWORD, OPERNAME, PWENCRYPT, PWMODIFIED, AAE100)"
-				+ " values (?, ?, ?, '测试', '1', '1', '1')", operid, loginId, new SecurityInfo((IDAO) Util.getBean("commDAO")).MD5(operid, password));
+		DbTestSupport.operator(jdbc, operid, loginId, password);
 	}
 
 	protected void signIn(String loginId, String password) {
