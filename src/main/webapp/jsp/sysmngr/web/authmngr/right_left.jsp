@@ -18,13 +18,11 @@ onload = function () {
     });
 };
 function minus(a, b) { b = b.split(','); return a ? a.split(',').filter(function (v) { return b.indexOf(v) < 0; }) : []; }
-/* 变动的权限作为 WHERECLS：BDBZ 1 增加，2 减少 */
+/* 变动的权限：ADDRIGHTIDS 增加，DELRIGHTIDS 减少 */
 function save() {
-    var now = fw.checked('RIGHTID'), add = minus(now, sel), del = minus(sel, now), w = [];
-    if (add.length) w.push("(BDBZ = '1' and RIGHTID in (" + add.map(q).join(',') + '))');
-    if (del.length) w.push("(BDBZ = '2' and RIGHTID in (" + del.map(q).join(',') + '))');
-    if (!w.length) return fw.error('权限没有变动');
-    var p = {RIGHTIDS: now, WHERECLS: w.join(' or '), OPERID: '${data.OPERID}', ROLETYPE: '${data.ROLETYPE}', ROLEID: '${data.ROLEID}'};
+    var now = fw.checked('RIGHTID'), add = minus(now, sel), del = minus(sel, now);
+    if (!add.length && !del.length) return fw.error('权限没有变动');
+    var p = {RIGHTIDS: now, ADDRIGHTIDS: add.join(','), DELRIGHTIDS: del.join(','), OPERID: '${data.OPERID}', ROLETYPE: '${data.ROLETYPE}', ROLEID: '${data.ROLEID}'};
     act('${data.EVENTID}' == '3' ? 'authMngrService.crtRole2Rght' : 'authMngrService.crtOprtr2Rght', p, function () { sel = now; });
 }
 </script>

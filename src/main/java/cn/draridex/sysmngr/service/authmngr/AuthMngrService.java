@@ -60,7 +60,7 @@ public class AuthMngrService {
 				throw new AppException("EFW0001", null, new Object[] {entry.getValue() });
 			}
 		}
-		List<Map<String,Object>> roleNameList = commDAO.select(this.N_AUTHMNGR+"FW_ROLE_ROLENAME_Q", msg);
+		List<Map<String,Object>> roleNameList = commDAO.select(this.N_AUTHMNGR+"FW_ROLE_ROLENAME_Q", dto.getData());
 		Iterator it1 = roleNameList.iterator();
 		while(it1.hasNext()){
 			Map<String,Object> map = (Map<String, Object>) it1.next();
@@ -564,6 +564,9 @@ public class AuthMngrService {
 		Map<String,Object> paraMap = new HashMap<String, Object>();
 		paraMap.put("OPERID", operid);
 		Map<String,Object> rsltMap = (Map<String, Object>) commDAO.selectOne("OPERAUTH.FW_OPERATOR_OPER_Q",paraMap);
+		if (rsltMap == null) {
+			throw new AppException("EFW9901", null, new Object[] { "授权的操作员ID" });
+		}
 		return (String)rsltMap.get("OPERNAME");
 	}
 	
@@ -590,10 +593,10 @@ public class AuthMngrService {
 		
 		String roleIds = (String) paramsMap.get("ROLEIDS");
 		String rightIds = (String) paramsMap.get("RIGHTIDS");
-		String whereCls = (String) paramsMap.get("WHERECLS");
-		// 通过 选择的权限，查出来变动的权限
+		// 通过 选择的权限，查出来变动的权限：ADDRIGHTIDS 增加的，DELRIGHTIDS 减少的
 		Map<String,Object> tmpMap = new HashMap<String,Object>();
-		tmpMap.put("WHERECLS",whereCls);
+		tmpMap.put("ADDRIGHTIDS",paramsMap.get("ADDRIGHTIDS"));
+		tmpMap.put("DELRIGHTIDS",paramsMap.get("DELRIGHTIDS"));
 		List<Map<String, Object>> modifiedRights = commDAO.select(this.N_AUTHMNGR+"FW_RIGHT_RIGHTCONFIRM_Q",tmpMap);
 		tmpMap = null;
 		Map[] bdxxMaps = new HashMap[modifiedRights.size()];
@@ -776,15 +779,15 @@ public class AuthMngrService {
 		Map<String, Object> paramsMap = dto.getData();
 		String strRoleId = (String) paramsMap.get("ROLEID");
 		String rightIds = (String) paramsMap.get("RIGHTIDS");
-		String whereCls = (String) paramsMap.get("WHERECLS");
 		if (Util.isEmpty(strRoleId)) {
 			throw new AppException("EFW9901", null, new Object[] { "授权的角色ID" });
 		}
 
 		Long roleId = Long.parseLong(strRoleId);
-		// 通过 选择的权限，查出来变动的权限
-		Map<String,Object> tmpMap = new HashMap<String,Object>(1,1);
-		tmpMap.put("WHERECLS",whereCls);
+		// 通过 选择的权限，查出来变动的权限：ADDRIGHTIDS 增加的，DELRIGHTIDS 减少的
+		Map<String,Object> tmpMap = new HashMap<String,Object>(2,1);
+		tmpMap.put("ADDRIGHTIDS",paramsMap.get("ADDRIGHTIDS"));
+		tmpMap.put("DELRIGHTIDS",paramsMap.get("DELRIGHTIDS"));
 		List<Map<String, Object>> modifiedRights = commDAO.select(this.N_AUTHMNGR+"FW_RIGHT_RIGHTCONFIRM_Q",tmpMap);
 		tmpMap = null;
 		Map[] bdxxMaps = new HashMap[modifiedRights.size()];

@@ -70,8 +70,8 @@ public class AuthMngrServiceTest extends DbTestSupport {
 		service.createRight2Role(request(admin, "ROLEID", roleId, "RIGHTIDS", "990101,990102,nosuch"));
 		assertEquals("990101,990102", service.queryRoleRight(request(admin, "ROLEID", roleId)));
 		assertEquals(2, details("1"));
-		service.crtRole2Rght(request(admin, "ROLEID", roleId, "RIGHTIDS", "990102,990103", "WHERECLS",
-				"(BDBZ = '1' and RIGHTID in ('990103')) or (BDBZ = '2' and RIGHTID in ('990101'))"));
+		service.crtRole2Rght(request(admin, "ROLEID", roleId, "RIGHTIDS", "990102,990103", "ADDRIGHTIDS",
+				"990103", "DELRIGHTIDS", "990101"));
 		assertEquals(2, details("1"));
 		service.queryRole2Right(request(admin, "ROLEID", roleId));
 		assertEquals("990102,990103", selected());
@@ -94,8 +94,8 @@ public class AuthMngrServiceTest extends DbTestSupport {
 		service.queryOperator2Right(request(admin, "OPERID", "a4clerk", "ROLETYPE", "1"));
 		assertEquals("990101,990102", selected());
 
-		service.crtOprtr2Rght(request(admin, "OPERID", "a4clerk", "ROLETYPE", "1", "RIGHTIDS", "990102,990103", "WHERECLS",
-				"(BDBZ = '1' and RIGHTID in ('990103')) or (BDBZ = '2' and RIGHTID in ('990101'))"));
+		service.crtOprtr2Rght(request(admin, "OPERID", "a4clerk", "ROLETYPE", "1", "RIGHTIDS", "990102,990103", "ADDRIGHTIDS",
+				"990103", "DELRIGHTIDS", "990101"));
 		assertEquals("R" + roleId + ",990102,990103", granted("a4clerk", "1"));
 		assertEquals(2, details("2"));
 		service.createOperator2Right(request(admin, "OPERID", "a4adm", "RIGHTIDS", "990103"));
