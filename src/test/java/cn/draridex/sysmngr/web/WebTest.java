@@ -6,13 +6,19 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import cn.draridex.framework.comm.iface.IDAO;
+import cn.draridex.framework.util.ConfUtil;
 import cn.draridex.framework.util.Util;
 import cn.draridex.sysmngr.service.security.OperatorService;
+import cn.draridex.sysmngr.service.security.RightObject;
 import cn.draridex.sysmngr.service.security.SecurityInfo;
 import cn.draridex.sysmngr.web.left.LeftTreeBean;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+
+import javax.servlet.http.Cookie;
 
 import org.junit.Test;
 
@@ -55,10 +61,33 @@ public class WebTest extends WebTestSupport {
 		assertEquals("密码不正确!</br>您还有4次机会!", request.getAttribute("reason"));
 		assertEquals(1, (int) jdbc.queryForObject("select LOGINFAIL from FW_OPERATOR where OPERID = 'w1'", Integer.class));
 
+		// 一次之差的失败已过锁定时段：重新计数
+		jdbc.update("update FW_OPERATOR set LOGINFAIL = 4, LOGINTIME = '20200101000000' where OPERID = 'w1'");
+		assertEquals("i", run("/framework/security/loginsb!login.do", "LOGINID", "wrong1", "PASSWORD", des("nope")));
+		assertEquals("密码不正确!</br>您还有4次机会!", request.getAttribute("reason"));
+		assertEquals(1, (int) jdbc.queryForObject("select LOGINFAIL from FW_OPERATOR where OPERID = 'w1'", Integer.class));
+
 		jdbc.update("update FW_OPERATOR set LOGINFAIL = 5, LOGINTIME = date_format(now(), '%Y%m%d%H%i%s') where OPERID = 'w1'");
 		assertEquals("i", run("/framework/security/loginsb!login.do", "LOGINID", "wrong1", "PASSWORD", des("pw")));
 		assertEquals("您已连续5次登录失败,请在1小时之后再重新登录!谢谢!", request.getAttribute("reason"));
 		assertNull(request.getSession().getAttribute("OPERATOR"));
+	}
+
+	@Test
+	public void signInWithTheCheckImageNeedsItsCode() throws Exception {
+		jdbc.update("update AA01 set AAA005 = '1' where AAA001 = 'CHECKIMAGE_SB'");
+		ConfUtil.loadParams();
+		try {
+			// 没有取过校验码图片，也没有填校验码
+			assertEquals("i", run("/framework/security/loginsb!login.do", "LOGINID", "admin", "PASSWORD", des("admin")));
+			assertEquals("校验码不正确,请重新输入!", request.getAttribute("reason"));
+			request.getSession().setAttribute("CHECKIMAGE_CODE", "4711");
+			assertEquals("mainframe", run("/framework/security/loginsb!login.do", "LOGINID", "admin", "PASSWORD", des("admin"),
+					"IMAGCHECK", "4711"));
+		} finally {
+			jdbc.update("update AA01 set AAA005 = '0' where AAA001 = 'CHECKIMAGE_SB'");
+			ConfUtil.loadParams();
+		}
 	}
 
 	@Test
@@ -70,6 +99,20 @@ public class WebTest extends WebTestSupport {
 		assertNotNull(request.getSession().getAttribute("OPERATOR"));
 		run("/sysmngr/web/security/asyn_login!logout.do");
 		assertEquals("1", json().get("flag"));
+		// 不带 Cookie 的请求（会话在地址中）
+		String password = des("admin");
+		run(null, "LOGINID", "admin", "PASSWORD", password);
+		request.setCookies((Cookie[]) null);
+		getActionProxy("/sysmngr/web/security/asyn_login.do").execute();
+		assertEquals("MFW0001", json().get("flag"));
+	}
+
+	@Test
+	public void menuTreeLeavesOutRightsWithoutAMenuEntry() throws Exception {
+		List<RightObject> rights = new ArrayList<RightObject>(Arrays.asList(new RightObject("NOMENU", "0", null),
+				new RightObject("99", "0", null), new RightObject("NOMENU2", "99", null)));
+		assertEquals("[{key:\"99\",title:\"系统管理\",isFolder:true,children:[\n\t]}\n]",
+				new LeftTreeBean().getTreeMenus(rights, request).toString());
 	}
 
 	@Test

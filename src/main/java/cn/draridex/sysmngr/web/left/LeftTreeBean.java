@@ -40,6 +40,9 @@ public class LeftTreeBean {
             model.append("[");
             Map<String, Map<String, String>> mt = ConfUtil.getMenus();
             for (RightObject ro : lro) {
+                if(!mt.containsKey(ro.getRightID())) {
+                	continue;
+                }
                 RightName = mt.get(ro.getRightID()).get("RIGHTNAME");
                 RightURL = "";
                 model.append('{').append("key:").append(JSONUtilities.quote(ro.getRightID()))
@@ -79,15 +82,24 @@ public class LeftTreeBean {
                                     .append(",title:").append(JSONUtilities.quote(RightName))
                                     .append(",url:").append(JSONUtilities.quote(url)).append("},\n");
                             }
-                            model.deleteCharAt(model.length() - 2).append("\t\t]");
+                            if (model.toString().endsWith(",\n")) { //去掉最后一项后的逗号
+                                model.deleteCharAt(model.length() - 2);
+                            }
+                            model.append("\t\t]");
                         }
                         model.append("},\n");
                     }
-                    model.deleteCharAt(model.length() - 2).append("\t]");
+                    if (model.toString().endsWith(",\n")) { //去掉最后一项后的逗号
+                        model.deleteCharAt(model.length() - 2);
+                    }
+                    model.append("\t]");
                 }
                 model.append("},\n");
             }
-            model.deleteCharAt(model.length() - 2).append(']');
+            if (model.toString().endsWith(",\n")) { //去掉最后一项后的逗号
+                model.deleteCharAt(model.length() - 2);
+            }
+            model.append(']');
         }
         return model;
     }

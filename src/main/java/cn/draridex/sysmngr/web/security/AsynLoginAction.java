@@ -20,6 +20,7 @@ import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 
+import javax.servlet.http.Cookie;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpSession;
 
@@ -94,7 +95,7 @@ public class AsynLoginAction extends BaseActionSupport {
             }
 
             if (isCheckImage.equals("1")) {
-                String ver2 = session.getAttribute("CHECKIMAGE_CODE") + "";
+                String ver2 = (String) session.getAttribute("CHECKIMAGE_CODE");
                 session.setAttribute("CHECKIMAGE_CODE", null);
                 if (!vercode.equalsIgnoreCase(ver2)) {
                     wrapMsg("-1", "校验码不正确,请重新输入!", null);
@@ -139,7 +140,7 @@ public class AsynLoginAction extends BaseActionSupport {
             if (!Operator.getCheckResult()) {
                 //将该用户登录失败次数加1.
                 if (Operator.getOperID() != null && ifjy) {
-                    if (sycs == 0) {
+                    if (sycs == 0 && jiange < maxjg) {
                         //将失败次数更新到数据库
                         updateLoginFail(Operator.getOperID(), Long.parseLong(loginFail) + 1, Long.parseLong(curTime));
                         wrapMsg("-1", maxLoginMsg, null);
@@ -192,7 +193,10 @@ public class AsynLoginAction extends BaseActionSupport {
 
                 session.invalidate();//注销当前用户信息
 
-                this.request.getCookies()[0].setMaxAge(0);
+                Cookie[] cookies = this.request.getCookies();
+                if (cookies != null && cookies.length > 0) {
+                    cookies[0].setMaxAge(0);
+                }
 
                 SessionID = this.request.getSession().getId();//获取当前用户的SessionID
 

@@ -134,7 +134,7 @@ public class LoginsbAction extends BaseActionSupport {
 
 			String CheckImage = ConfUtil.getParam("CHECKIMAGE_SB");
 			if (CheckImage.equals("1")) {
-				String ver2=(session.getAttribute("CHECKIMAGE_CODE"))+"";
+				String ver2=(String)session.getAttribute("CHECKIMAGE_CODE");
 				session.setAttribute("CHECKIMAGE_CODE", null);
 				if(!vercode.equalsIgnoreCase(ver2) ){
 					request.setAttribute("reason","校验码不正确,请重新输入!");
@@ -164,7 +164,7 @@ public class LoginsbAction extends BaseActionSupport {
 			if (!Operator.getCheckResult())
 			{
 				if(Operator.getOperID()!=null && ifjy){
-					if(sycs==0){
+					if(sycs==0 && jiange<maxjg){
 						updateLoginFail(Operator.getOperID(),Long.parseLong(loginFail)+1,Long.parseLong(curTime));
 						request.setAttribute("reason", ConfUtil.getParam("MAXLOGINMSG","您已连续"+maxLogin+"次登录失败,请在"+maxTime+"小时之后再重新登录!谢谢!"));
 						return TO_INPUT;
