@@ -7,9 +7,12 @@ import cn.draridex.DbTestSupport;
 import java.io.InputStream;
 import java.net.CookieHandler;
 import java.net.CookieManager;
+import java.net.HttpCookie;
 import java.net.HttpURLConnection;
+import java.net.URI;
 import java.net.URL;
 import java.net.URLConnection;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Scanner;
 import java.util.regex.Matcher;
@@ -43,6 +46,37 @@ public class MainFrameTest extends DbTestSupport {
 		} finally {
 			CookieHandler.setDefault(null);
 		}
+	}
+
+	@Test
+	public void mainFrameRegistersOnlyItsOwnOperatorForSignOutElsewhere() throws Exception {
+		operator(jdbc, "mk", "kickout", "pw");
+		base = app();
+		try {
+			signIn("kickout", "pw");
+			// 如 DWR 的页面脚本所做：先取页面的 scriptSessionId，再以之调用 ManageUser.activeUser
+			Matcher id = Pattern.compile("handleCallback\\(\"0\",\"0\",\"([^\"]+)\"\\)").matcher(dwr("__System.generateId", ""));
+			id.find();
+			HttpCookie cookie = new HttpCookie("DWRSESSIONID", id.group(1));
+			cookie.setPath("/");
+			((CookieManager) CookieHandler.getDefault()).getCookieStore().add(new URI(base), cookie);
+			String page = id.group(1) + "/page1";
+			assertEquals(true, dwr("ManageUser.activeUser", page, "mk", "测试", "127.0.0.1").contains("handleCallback(\"0\",\"0\",\"mk\")"));
+			assertEquals(true, dwr("ManageUser.activeUser", page, "1", "测试", "127.0.0.1").contains("handleException"));
+		} finally {
+			CookieHandler.setDefault(null);
+		}
+	}
+
+	/** DWR 的一次调用 script.method(params)，返回其回复 */
+	private String dwr(String scriptMethod, String scriptSessionId, String... params) throws Exception {
+		String[] name = scriptMethod.split("\\.");
+		StringBuilder body = new StringBuilder("callCount=1\nc0-scriptName=" + name[0] + "\nc0-methodName=" + name[1] + "\nc0-id=0\n");
+		for (int i = 0; i < params.length; i++) {
+			body.append("c0-param").append(i).append("=string:").append(URLEncoder.encode(params[i], "UTF-8")).append('\n');
+		}
+		body.append("batchId=0\ninstanceId=0\npage=%2Fframework%2Fmainframe.do\nscriptSessionId=").append(scriptSessionId).append('\n');
+		return post("/dwr/call/plaincall/" + scriptMethod + ".dwr", "text/plain", body.toString());
 	}
 
 	/** 如登录页所做：以会话的 des_key 加密密码后登录，返回转到的主界面 */

@@ -1,7 +1,7 @@
 package cn.draridex.sysmngr.service.security;
 
 import java.util.Collection;
-import java.util.HashMap;
+import java.util.Map;
 
 import javax.servlet.http.HttpServletRequest;
 
@@ -33,7 +33,7 @@ public class DwrLogin {
     }
     
     public String total(String operid){
-    	HashMap hm = MySessionAttributeListener.getOnlineUsers();
+    	Map hm = MySessionAttributeListener.getOnlineUsers();
     	if(hm.containsValue(operid)){
     		hm.remove(operid);
     	}

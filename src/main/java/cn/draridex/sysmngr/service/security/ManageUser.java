@@ -1,5 +1,6 @@
 package cn.draridex.sysmngr.service.security;
 
+import cn.draridex.framework.comm.exception.AppException;
 import cn.draridex.framework.comm.util.Util;
 import cn.draridex.framework.util.ConfUtil;
 import cn.draridex.framework.webservice.CallWebService;
@@ -18,6 +19,9 @@ public class ManageUser {
     public String activeUser(String operid, String opername, String ip) throws Exception {
         boolean flag = true;
         WebContext wtx =  WebContextFactory.get();
+        if (!operid.equals(wtx.getSession().getAttribute("OPERID"))) {//只登记本会话登录的操作员
+            throw new AppException("不是本会话登录的操作员!");
+        }
         ScriptSession si = wtx.getScriptSession();//获取当前ScriptSession 
         si.setAttribute("OPERID",operid);
         ScriptBuffer scriptBuffer = new ScriptBuffer();//设置调用脚本

@@ -3,7 +3,8 @@ package cn.draridex.sysmngr.service.security;
 import cn.draridex.framework.comm.iface.IOperator;
 
 import java.util.Date;
-import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.servlet.http.HttpSessionAttributeListener;
 import javax.servlet.http.HttpSessionBindingEvent;
@@ -13,8 +14,8 @@ import org.apache.log4j.Logger;
 public class MySessionAttributeListener implements HttpSessionAttributeListener {
     private static final Logger logger = Logger
             .getLogger(MySessionAttributeListener.class);
-    private static HashMap onlineUsers = new HashMap();
-    private static HashMap reportKeys = new HashMap();
+    private static Map onlineUsers = new ConcurrentHashMap();
+    private static Map reportKeys = new ConcurrentHashMap();
  
     public void attributeAdded(HttpSessionBindingEvent se) {
         if ("OPERATOR".equals(se.getName())) {
@@ -51,11 +52,11 @@ public class MySessionAttributeListener implements HttpSessionAttributeListener 
         }
     }
  
-    public static HashMap getOnlineUsers() {
+    public static Map getOnlineUsers() {
         return onlineUsers;
     }
 
-    public static HashMap getReportKeys() {
+    public static Map getReportKeys() {
         return reportKeys;
     }
 }

@@ -4,7 +4,7 @@ import cn.draridex.framework.comm.iface.IDAO;
 import cn.draridex.framework.util.Util;
 
 import java.util.Date;
-import java.util.HashMap;
+import java.util.Map;
 
 import javax.servlet.http.HttpSession;
 import javax.servlet.http.HttpSessionEvent;
@@ -17,7 +17,7 @@ public class MySessionListener implements HttpSessionListener{
     .getLogger(MySessionAttributeListener.class);
     public void sessionCreated(HttpSessionEvent se) {
         logger.debug("sessionCreated:"+new Date());
-        HashMap hm = MySessionAttributeListener.getOnlineUsers();
+        Map hm = MySessionAttributeListener.getOnlineUsers();
         HttpSession session = se.getSession();
         String sid = session.getId();
         if (hm.containsKey(sid)) {
@@ -33,7 +33,7 @@ public class MySessionListener implements HttpSessionListener{
     }
     
     public void sessionDestroyed(HttpSessionEvent se) {
-        HashMap hm = MySessionAttributeListener.getOnlineUsers();
+        Map hm = MySessionAttributeListener.getOnlineUsers();
         HttpSession session = se.getSession();
         String sid = session.getId();
         if (sid != null) {
@@ -45,7 +45,7 @@ public class MySessionListener implements HttpSessionListener{
         if (hm.containsKey(sid)) {
             hm.remove(sid);
         }
-        HashMap reportKeys = MySessionAttributeListener.getReportKeys();
+        Map reportKeys = MySessionAttributeListener.getReportKeys();
         if (reportKeys.containsKey(sid)) {
             reportKeys.remove(sid);
         }
