@@ -48,13 +48,13 @@ public class PwdrestAction  extends BaseActionSupport{
 		if (bCheck)
 		{
 			int rtn = info.updateOperatorPW(Operator.getOperID(), oldpwd, newpwd);
-			Operator.setPWMODIFIED("1");
-			request.getSession().removeAttribute("OPERATOR");
-			request.getSession().setAttribute("OPERATOR",Operator);
 			if (rtn == 0)
 			{
 				throw new AppException("更新密码报错!");
 			}
+			Operator.setPWMODIFIED("1");
+			request.getSession().removeAttribute("OPERATOR");
+			request.getSession().setAttribute("OPERATOR",Operator);
 			return "mainframe";
 		}
 		else
