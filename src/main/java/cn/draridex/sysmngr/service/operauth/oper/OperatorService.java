@@ -24,6 +24,8 @@ import java.sql.SQLException;
 import java.util.HashMap;
 import java.util.Map;
 
+import javax.sql.rowset.serial.SerialBlob;
+
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -80,7 +82,7 @@ public class OperatorService {
                     if(Util.isEmpty(OperUnitID) && !"2".equals(opertype)){
                         throw new AppException("EFW9913");
                     }
-                    if(!"".equals(OperUnitID)){
+                    if(!Util.isEmpty(OperUnitID)){
                         paramsMap.put("OPERUNITID", Long.parseLong(OperUnitID));
                     }
                     String unitType = operUnitType;
@@ -128,7 +130,7 @@ public class OperatorService {
                     Map<String,String> nValMap = new HashMap<String,String>();
                     nValMap.put("BAE001",(String)paramsMap.get("BAE001"));
                     nValMap.put("OPERUNITNAME",(String)paramsMap.get("OPERUNITNAME"));
-                    nValMap.put("OPERID",(String)paramsMap.get(DTOUtil.getUserInfo().getOperID()));
+                    nValMap.put("OPERID",(String)paramsMap.get("OPERID"));
                     nValMap.put("LOGINID",(String)paramsMap.get("LOGINID"));
                     nValMap.put("OPERNAME",(String)paramsMap.get("OPERNAME"));
                     nValMap.put("OPERTYPE",(String)paramsMap.get("OPERTYPE"));
@@ -190,7 +192,7 @@ public class OperatorService {
             Map<String,String> oValMap = new HashMap<String,String>();
             oValMap.put("BAE001",(String)beforMap.get("BAE001"));
             oValMap.put("OPERUNITNAME",(String)unitMap.get("OPERUNITNAME"));
-            oValMap.put("OPERID",(String)beforMap.get(DTOUtil.getUserInfo().getOperID()));
+            oValMap.put("OPERID",(String)beforMap.get("OPERID"));
             oValMap.put("LOGINID",(String)beforMap.get("LOGINID"));
             oValMap.put("OPERNAME",(String)beforMap.get("OPERNAME"));
             oValMap.put("OPERTYPE",(String)beforMap.get("OPERTYPE"));
@@ -198,7 +200,7 @@ public class OperatorService {
             Map<String,String> nValMap = new HashMap<String,String>();
             nValMap.put("BAE001",(String)paramsMap.get("BAE001"));
             nValMap.put("OPERUNITNAME",(String)paramsMap.get("OPERUNITNAME"));
-            nValMap.put("OPERID",(String)paramsMap.get(DTOUtil.getUserInfo().getOperID()));
+            nValMap.put("OPERID",(String)paramsMap.get("OPERID"));
             nValMap.put("LOGINID",(String)paramsMap.get("LOGINID"));
             nValMap.put("OPERNAME",(String)paramsMap.get("OPERNAME"));
             nValMap.put("OPERTYPE",(String)paramsMap.get("OPERTYPE"));
@@ -230,6 +232,7 @@ public class OperatorService {
         Map paramsMap = dto.getData();
         Connection conn = null;
         PreparedStatement ps = null;
+        InputStream in = null;
         try {
             String imgname = (String)paramsMap.get("savefileName");
             String imgpath = (String)paramsMap.get("savefilePath");
@@ -244,7 +247,7 @@ public class OperatorService {
                 conn.setAutoCommit(false);  
                 img = new File((String)paramsMap.get("savefilePath")); 
                 ps = conn.prepareStatement("update fw_operator set photo=? where operid=? ");
-                InputStream in = new FileInputStream(img);
+                in = new FileInputStream(img);
                 ps.setBinaryStream(1, in, in.available()); 
                 ps.setString(2, (String)paramsMap.get("OPERID"));
                 ps.execute();
@@ -252,7 +255,20 @@ public class OperatorService {
                 img.deleteOnExit();
             }
         } catch (Exception e) {
-            e.printStackTrace();
+            if (conn != null) {
+                conn.rollback();
+            }
+            throw new AppException("修改头像出错，详细:"+e.getLocalizedMessage(), e);
+        } finally {
+            if (in != null) {
+                in.close();
+            }
+            if (ps != null) {
+                ps.close();
+            }
+            if (conn != null) {
+                conn.close();
+            }
         }
         try {
             commDAO.update(this.N_OPERAUTH+"FW_OPERATOR_U3", paramsMap);
@@ -353,7 +369,7 @@ public class OperatorService {
             Map<String,String> oValMap = new HashMap<String,String>();
             oValMap.put("PASSWORD",(String)beforMap.get("PASSWORD"));
             Map<String,String> nValMap = new HashMap<String,String>();
-            nValMap.put("PASSWORD",(String)paramsMap.get("PASSWORD"));
+            nValMap.put("PASSWORD",si.MD5(operid, newpassword));
             eventIdto.setValue("OVALMAP",oValMap);
             eventIdto.setValue("NVALMAP", nValMap);
             eventIdto.setValue("TABLENAME", "FW_OPERATOR");
@@ -387,7 +403,7 @@ public class OperatorService {
             rs = pstmt.executeQuery();
             if(rs.next()){
                 Blob blob = rs.getBlob(1);
-                return blob;
+                return blob == null ? null : new SerialBlob(blob);//连接关闭前读出
             }
         } catch (SQLException e) {
             throw new AppException("查询头像信息出错，详细:"+e.getLocalizedMessage(), e);
@@ -419,6 +435,7 @@ public class OperatorService {
         Map paramsMap = dto.getData();
         Connection conn = null;
         PreparedStatement ps = null;
+        InputStream in = null;
         try {
             String imgname = (String)paramsMap.get("FILENAMES");
             String imgpath = (String)paramsMap.get("FILEPATH");
@@ -432,7 +449,7 @@ public class OperatorService {
                 conn.setAutoCommit(false);  
                 img = new File(imgpath); 
                 ps = conn.prepareStatement("update fw_operator set photo=? where operid=? ");
-                InputStream in = new FileInputStream(img);
+                in = new FileInputStream(img);
                 ps.setBinaryStream(1, in, in.available()); 
                 ps.setString(2, (String)paramsMap.get("OPERID"));
                 ps.execute();
@@ -440,7 +457,20 @@ public class OperatorService {
                 img.deleteOnExit();
             }
         } catch (Exception e) {
-            e.printStackTrace();
+            if (conn != null) {
+                conn.rollback();
+            }
+            throw new AppException("修改头像出错，详细:"+e.getLocalizedMessage(), e);
+        } finally {
+            if (in != null) {
+                in.close();
+            }
+            if (ps != null) {
+                ps.close();
+            }
+            if (conn != null) {
+                conn.close();
+            }
         }
         try {
             commDAO.update(this.N_OPERAUTH+"FW_OPERATOR_U3", paramsMap);

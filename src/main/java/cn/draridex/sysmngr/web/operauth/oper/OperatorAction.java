@@ -6,6 +6,7 @@ import cn.draridex.framework.web.BaseActionSupport;
 import cn.draridex.sysmngr.service.operauth.oper.OperatorService;
 
 import java.io.BufferedInputStream;
+import java.io.DataInputStream;
 import java.io.InputStream;
 import java.sql.Blob;
 
@@ -114,12 +115,15 @@ public class OperatorAction extends BaseActionSupport {
 			byte[] bImage = new byte[length];  
 			// 从数据库读取二进制数据，放入字节数组
 			InputStream is = new BufferedInputStream(blob.getBinaryStream());  
-			is.read(bImage, 0, length);   
-			ServletOutputStream out = response.getOutputStream(); //将字节数组变为二进制流输出到客户端  
-			out.write(bImage);  
-			out.flush();  
-			out.close();  
-			is.close(); 
+			try {
+				new DataInputStream(is).readFully(bImage, 0, length);
+				ServletOutputStream out = response.getOutputStream(); //将字节数组变为二进制流输出到客户端
+				out.write(bImage);
+				out.flush();
+				out.close();
+			} finally {
+				is.close();
+			}
     	} else { 
     		System.out.println("no picture");
     	}  
