@@ -50,6 +50,8 @@ public class OperauthServicesTest extends DbTestSupport {
 		String sysAdmin = insert("op_sysadm", "pw2", "pw2", "2", "");
 		assertTrue(login("op_clerk", "pw1").getCheckResult());
 		assertEquals(">op_sysadm", lastChange(jdbc, "01", "LOGINID"));
+		assertEquals(">" + sysAdmin, lastChange(jdbc, "01", "OPERID"));
+		insert("op_sysadm2", "pw", "pw", "2", null); // 系统用户可以不指定经办单位
 		assertEquals(Integer.valueOf(0), jdbc.queryForObject("select count(1) from FW_OPERATOR2RIGHT where OPERID = ?",
 				Integer.class, clerk));
 		assertEquals(Integer.valueOf(2), jdbc.queryForObject("select count(distinct AUTHTYPE) from FW_OPERATOR2RIGHT"
@@ -88,8 +90,11 @@ public class OperauthServicesTest extends DbTestSupport {
 	@Test
 	public void updatePwdSetsTheNewOrTheDefaultPassword() throws Exception {
 		String id = insert("op_pwd", "pw", "pw", "3", "1");
+		String old = jdbc.queryForObject("select PASSWORD from FW_OPERATOR where OPERID = ?", String.class, id);
 		operatorService.updatePwd(request(admin, "OPERID", id, "PASSWORD", "new1", "NEWPASSWORD", "new1"));
 		assertTrue(login("op_pwd", "new1").getCheckResult());
+		assertEquals(old + ">" + jdbc.queryForObject("select PASSWORD from FW_OPERATOR where OPERID = ?", String.class, id),
+				lastChange(jdbc, "05", "PASSWORD"));
 		operatorService.updatePwd(request(admin, "OPERID", id, "PASSWORD", "", "NEWPASSWORD", "", "defaultPassword",
 				"123456"));
 		assertTrue(login("op_pwd", "123456").getCheckResult());
@@ -112,6 +117,13 @@ public class OperauthServicesTest extends DbTestSupport {
 		assertArrayEquals(bytes, blob.getBytes(1, (int) blob.length()));
 		assertEquals(Long.valueOf(1), operatorService.hasPhoto(request(admin, "OPERID", id)));
 		assertEquals(Long.valueOf(0), operatorService.hasPhoto(request(admin, "OPERID", other)));
+
+		// 上传的文件已不在
+		img.delete();
+		refused("修改头像出错，详细:" + img.getPath() + " (No such file or directory)", () -> operatorService.updateOprPhonto(
+				request(admin, "OPERID", other, "savefilePath", img.getPath())));
+		refused("修改头像出错，详细:" + img.getPath() + " (No such file or directory)", () -> operatorService.updateOprPhoto(
+				request(admin, "OPERID", other, "FILEPATH", img.getPath())));
 	}
 
 	/** loginId 不为 null 时同时新增单位的管理员 */
@@ -130,10 +142,11 @@ public class OperauthServicesTest extends DbTestSupport {
 		String top = insertUnit("单位甲", "1", "", null);
 		String first = insertUnit("单位甲一", "1", top, null);
 		String second = insertUnit("单位甲二", "2", top, "unit_adm");
-		assertEquals("01", unit("LEVELCODE", top));
-		assertEquals("0101", unit("LEVELCODE", first));
-		assertEquals("0102", unit("LEVELCODE", second));
-		assertEquals(">0102", lastChange(jdbc, "06", "LEVELCODE").substring(0, 5));
+		// 种子数据的管理中心已是 01
+		assertEquals("02", unit("LEVELCODE", top));
+		assertEquals("0201", unit("LEVELCODE", first));
+		assertEquals("0202", unit("LEVELCODE", second));
+		assertEquals(">0202", lastChange(jdbc, "06", "LEVELCODE").substring(0, 5));
 		assertEquals(second + "|2|单位甲二管理员", jdbc.queryForObject("select concat(OPERUNITID, '|', OPERTYPE, '|', OPERNAME)"
 				+ " from FW_OPERATOR where LOGINID = 'unit_adm'", String.class));
 
@@ -172,6 +185,8 @@ public class OperauthServicesTest extends DbTestSupport {
 		assertEquals("0108", orgmngrService.getBAE001(request(admin, "BAE001N", "01")).get("BAE001"));
 		assertEquals("010701", orgmngrService.getBAE001(request(admin, "BAE001N", "0107")).get("BAE001"));
 		assertEquals("七所", orgmngrService.getBAE001(request(admin, "BAE001N", "0107")).get("ORGNAME"));
+		orgmngrService.insertOrgMsg(request(admin, "BAE001", "010799", "ORGNAME", "七所九九"));
+		assertEquals("01079a", orgmngrService.getBAE001(request(admin, "BAE001N", "0107")).get("BAE001"));
 
 		refused("要插入的系统机构代码已经存在，请重新新增系统机构！",
 				() -> orgmngrService.insertOrgMsg(request(admin, "BAE001", "0107", "ORGNAME", "又一个")));

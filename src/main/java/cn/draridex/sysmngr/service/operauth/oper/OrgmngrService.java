@@ -55,10 +55,10 @@ public class OrgmngrService {
 			// the next code is built by char arithmetic, not by number parsing.
 			int  BAE001W3 = BAE001.charAt(BAE001.length( ) -2);
 			int  BAE001W4 = BAE001.charAt(BAE001.length( ) -1);
-			// After "99" the pair rolls over to '0' then 'a', so a level with 99 numeric children
-			// continues in lowercase.
+			// After "99" the low character continues in lowercase, "9a" to "9z", which sort after
+			// "99", so a level with 99 numeric children goes on there.
 			if (BAE001W3 == '9' && BAE001W4 == '9')  {
-				BAE001W3 = 0x30;
+				BAE001W3 = 0x39;
 				BAE001W4 = 'a';
 			} else if (BAE001W3 == '9' && BAE001W4 == 'z')  {
 				//编码位设置不足

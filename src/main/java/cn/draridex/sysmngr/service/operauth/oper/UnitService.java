@@ -49,7 +49,7 @@ public class UnitService {
 		Map newValMap = new HashMap();
 		
 		String orgcodes = (String)paramsMap.get("BAE001");
-		Integer j = new Integer(orgcodes.length()/2);
+		Integer j = new Integer(orgcodes == null ? 0 : orgcodes.length()/2);
 		String operunittype = (String)paramsMap.get("OPERUNITTYPE");
 		String parentId = (String)Util.nvl((String)paramsMap.get("PARENTID"));
 		// The default administrator is named after the unit with "管理员" appended.
@@ -373,12 +373,13 @@ public class UnitService {
 			String parentLevelCode = (String)Util.nvl((String)parentUnitMap.get("LEVELCODE"));
 			if("".equals(parentLevelCode))
 			{
-				// A parent with no level code is first given "01" and saved, so its first child
-				// gets "0101". The parent row is updated as a side effect of computing the child's
-				// code.
-				tempMap.put("LEVELCODE", "01");
+				// A parent with no level code is first given the next free top-level code ("01" for
+				// the first) and saved, so its first child gets that code plus "01". The parent row
+				// is updated as a side effect of computing the child's code.
+				parentLevelCode = (String)commDAO.selectOne(N_OPERAUTH+"FW_OPERATEUNIT_TOPLEVELCODE_Q", tempMap);
+				tempMap.put("LEVELCODE", parentLevelCode);
 				commDAO.update(N_OPERAUTH+"FW_OPERATEUNIT_U3",tempMap);
-				levelcode = "0101";
+				levelcode = parentLevelCode + "01";
 			}else
 			{
 				Map<String,String> tempLevelMap = new HashMap();
