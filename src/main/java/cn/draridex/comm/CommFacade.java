@@ -30,8 +30,7 @@ public class CommFacade {
         CommEventService commEventService = (CommEventService) Util.getBean("commEventService",
                 CommEventService.class);
         int resp = commEventService.create(wfProins2Buss);
-        // create returns 0 when its insert fails, so this is the only point where a failed insert
-        // becomes an exception.
+        // create throws when its insert fails; a count of 0 is refused here as well.
         if (resp == 0) {
             throw new AppException("生成事件失败!");
         }
@@ -49,8 +48,8 @@ public class CommFacade {
         // The service expects a map, so the bean's properties are copied into one before the
         // update.
         Map<String, Object> wfProins2BussMap = Util.beanToMap(wfProins2Buss);
-        // This returns the service's count unchanged; a failed update gives 0 here with no
-        // exception.
+        // This returns the service's count unchanged: 0 when no event has this BAE007. A failed
+        // update throws.
         int resp = commEventService.update(wfProins2BussMap);
         return resp;
     }

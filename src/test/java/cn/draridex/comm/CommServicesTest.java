@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import cn.draridex.DbTestSupport;
+import cn.draridex.Jobs;
 import cn.draridex.comm.dao.WfProins2Buss;
 import cn.draridex.framework.comm.exception.AppException;
 import cn.draridex.sysmngr.dao.OperateUnit;
@@ -33,24 +34,30 @@ public class CommServicesTest extends DbTestSupport {
 	public void eventsAreCreatedOnceAndUpdated() throws Exception {
 		CommFacade.createEvent(event("Y4601", "A1"));
 		CommFacade.createEvent(event("Y4602", "A2"));
-		refused("生成事件失败!", () -> CommFacade.createEvent(event("Y4601", "A3")));
+		failsWith("生成事件失败，详细：", () -> CommFacade.createEvent(event("Y4601", "A3")));
 		assertEquals(1, CommFacade.updateEvent(event("Y4602", "B2")));
 		assertEquals(0, CommFacade.updateEvent(event("Y4609", "B9")));
+		// 超出列宽的值
+		failsWith("更新事件失败，详细：", () -> CommFacade.updateEvent(event("Y4602", String.format("%101d", 0))));
 		assertEquals("A1|DA|1,B2|DA|1", jdbc.queryForObject("select group_concat(concat_ws('|', COLVALUE, BUSSTYPE, AAE100)"
 				+ " order by BAE007) from WF_PROINS2BUSS where BAE007 like 'Y46%'", String.class));
 	}
 
+	private static void failsWith(String message, Jobs.Job job) throws Exception {
+		try {
+			job.run();
+			fail();
+		} catch (AppException e) {
+			assertTrue(e.getMessage(), e.getMessage().startsWith(message));
+		}
+	}
+
 	@Test
-	public void isGDReadsTheSeededActionAttributes() {
+	public void isGDReadsTheSeededActionAttributes() throws Exception {
 		assertTrue(CommFacade.isGD("FW_DAJJ", "GD"));
 		assertFalse(CommFacade.isGD("FW_DAJJ", "SL"));
 		assertFalse(CommFacade.isGD("FW_DAJJ", "SH"));
-		try {
-			CommFacade.isGD("FW_DAJJ", "XX");
-			fail();
-		} catch (AppException e) {
-			assertTrue(e.getMessage().startsWith("未找到流程定义信息:key=FW_DAJJ|XX,"));
-		}
+		failsWith("未找到流程定义信息:key=FW_DAJJ|XX,", () -> CommFacade.isGD("FW_DAJJ", "XX"));
 	}
 
 	private static OperateUnit unit(Long aab001, Long parent, String name) {

@@ -21,15 +21,13 @@ public class CommEventService {
     private static final String NS_COMM = "COMM.";
 
     /**
-     * Returns the insert count, or 0 when the insert throws. The exception is swallowed here, not
-     * rethrown.
+     * Returns the insert count; a failing insert is thrown as an AppException with its cause.
      */
     public int create(WfProins2Buss wfProins2Buss) throws AppException {
         try {
             return commDAO.insert(NS_COMM + "WF_PROINS2BUSS_I", wfProins2Buss);
         } catch (Exception ex) {
-            new AppException("生成事件失败，详细：" + ex.getLocalizedMessage(), ex);
-            return 0;
+            throw new AppException("生成事件失败，详细：" + ex.getLocalizedMessage(), ex);
         }
     }
 
@@ -42,8 +40,7 @@ public class CommEventService {
         try {
             return commDAO.update(NS_COMM + "WF_PROINS2BUSS_U", wfProins2BussMap);
         } catch (Exception ex) {
-            new AppException("更新事件失败，详细：" + ex.getLocalizedMessage(), ex);
-            return 0;
+            throw new AppException("更新事件失败，详细：" + ex.getLocalizedMessage(), ex);
         }
     }
 

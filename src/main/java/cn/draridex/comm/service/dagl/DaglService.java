@@ -5,7 +5,6 @@ import cn.draridex.framework.comm.dto.DTO;
 import cn.draridex.framework.comm.exception.AppException;
 import cn.draridex.framework.comm.iface.IDAO;
 import cn.draridex.framework.comm.iface.IDTO;
-import cn.draridex.framework.service.workflow.WorkflowProxyService;
 import cn.draridex.framework.util.ConfUtil;
 import cn.draridex.framework.util.DateUtil;
 import cn.draridex.framework.util.Util;
@@ -23,7 +22,7 @@ import org.springframework.stereotype.Service;
 
 @Service
 public class DaglService{
-    private static Logger LOGGER = LoggerFactory.getLogger(WorkflowProxyService.class);
+    private static Logger LOGGER = LoggerFactory.getLogger(DaglService.class);
     
     @Autowired
     private IDAO commDAO;
@@ -219,7 +218,7 @@ public class DaglService{
     public String bscbh(IDTO dto) throws AppException {
         try {
             String ywlsh = String.valueOf((Object) dto.getValue(""));
-            String days = String.valueOf((Object) dto.getValue("DAYS"));
+            String days = (String) dto.getValue("DAYS");
             if (Util.isEmpty(ywlsh) || "null".equals(ywlsh)){
                 throw new AppException("请指定要生成资料的流水号!");
             }
@@ -630,7 +629,7 @@ public class DaglService{
             djDto.setValue("ORGCODE",(String)jbxx.get(""));
             djDto.setValue("","1");
             djDto.setValue("DAYS",days);
-            djDto.setValue("DADJ_BACK","2");
+            djDto.setValue("DADJ_BACK","1");
             djDto.setValue("","资料补丁 生成");
             djDto.setUserInfo(dto.getUserInfo());
             this.dadj(djDto);

@@ -57,8 +57,8 @@ public class WorkflowHistoryService {
         int hType = Integer.parseInt((String) ywjkInitMap.get("HTYPE"));
         /**接口返回的参数字段*/
         String outParamStr = (String) Util.nvl((String) ywjkInitMap.get("OPARAMS"));
-        // Required output fields are listed with "|", e.g. "A|B" gives ["A","B"].
-        String[] outParamFileds = outParamStr.split("\\|");
+        // Required output fields are listed with "|", e.g. "A|B" gives ["A","B"]; none when empty.
+        String[] outParamFileds = outParamStr.isEmpty() ? new String[0] : outParamStr.split("\\|");
         /**接口标识、存储过程名、SQL语句*/
         String handle = (String) ywjkInitMap.get("HANDLE");
 
@@ -91,8 +91,8 @@ public class WorkflowHistoryService {
 
         Map<String, Object> resMap = new HashMap<String, Object>(2);
         String url = String.valueOf(ywjkInitMap.get("URL"));
-        // The parameter string already starts with "&". Only the title is URL-encoded; keys and
-        // values are appended as they are.
+        // The parameter string already starts with "&". The title and the values are URL-encoded;
+        // keys are appended as they are.
         String params = this.paramsMap2String(paramsMap) + "&title=" + URLEncoder.encode(title, "UTF-8");
         // A URL that already has a "?" after its first character takes the parameters directly,
         // e.g. "/q?x=1" + "&pid=7&title=...". Otherwise it becomes "/q?&pid=7&title=...".
@@ -110,7 +110,7 @@ public class WorkflowHistoryService {
      * @param paramsMap
      * @return
      */
-    protected String paramsMap2String(Map<String, Object> paramsMap) {
+    protected String paramsMap2String(Map<String, Object> paramsMap) throws UnsupportedEncodingException {
         // A null map yields an empty string, so the URL carries only the title.
         if (paramsMap == null){
             return "";
@@ -118,7 +118,7 @@ public class WorkflowHistoryService {
         StringBuffer parmaStr = new StringBuffer("");
         for (Map.Entry<String, Object> entry : paramsMap.entrySet()) {
             parmaStr.append("&").append(entry.getKey()).append("=")
-                    .append(entry.getValue() != null ? String.valueOf(entry.getValue()) : "");
+                    .append(entry.getValue() != null ? URLEncoder.encode(String.valueOf(entry.getValue()), "UTF-8") : "");
         }
         return parmaStr.toString();
     }

@@ -117,7 +117,8 @@ public class WfServicesTest extends DbTestSupport {
 		jdbc.update("insert into FW_YWLSCXJK (PDID, TITLE, URL, HTYPE, HANDLE, OPARAMS) values"
 				+ " ('T4H1', '历史', '/h1.do', '1', 'select PROCESS_INSTANCE_ID PID, STATUS from WF_PROCESS_INSTANCE where BAE007 = ?',"
 				+ " 'PID|STATUS'), ('T4H2', '历史', '/h2.do', '2', 'wfinsService.mngrItem', 'WORK_ITEM_ID|STATE'),"
-				+ " ('T4H3', '历史', '/h3.do', '3', 'FW_YWLSCX_WFINS', 'pid|PDID'), ('T4H4', '历史', '/h4.do?a=1', '4', null, null)");
+				+ " ('T4H3', '历史', '/h3.do', '3', 'FW_YWLSCX_WFINS', 'pid|PDID'), ('T4H4', '历史', '/h4.do?a=1', '4', null, null),"
+				+ " ('T4H5', '历史', '/h5.do', '1', 'select STATUS from WF_PROCESS_INSTANCE where BAE007 = ?', null)");
 
 		assertEquals(new HashSet<String>(Arrays.asList("", "PID=4501", "STATUS=1", "title=%E5%8E%86%E5%8F%B2")),
 				params(historyService.getYwcxParams(request(admin, "PDID", "T4H1", "BAE007", "Y4501"))));
@@ -129,6 +130,10 @@ public class WfServicesTest extends DbTestSupport {
 		assertTrue(url.startsWith("/h4.do?a=1&"));
 		assertEquals(new HashSet<String>(Arrays.asList("a=1", "pid=Y4501", "BAE007=Y4501", "YWLSH=Y4501", "title=%E5%8E%86%E5%8F%B2")),
 				params(url));
+
+		// 不要求返回参数
+		assertEquals(new HashSet<String>(Arrays.asList("", "STATUS=1", "title=%E5%8E%86%E5%8F%B2")),
+				params(historyService.getYwcxParams(request(admin, "PDID", "T4H5", "BAE007", "Y4501"))));
 
 		refused("未找到业务流水号 Y0 的流程实例", () -> historyService.getYwcxParams(request(admin, "PDID", "T4H3", "BAE007", "Y0")));
 		refused("经办历史查询接口配置未找到T4H0", () -> historyService.getYwcxParams(request(admin, "PDID", "T4H0", "BAE007", "Y4501")));
