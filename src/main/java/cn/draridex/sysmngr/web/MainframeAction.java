@@ -7,6 +7,7 @@ import cn.draridex.framework.web.BaseActionSupport;
 import cn.draridex.sysmngr.service.operauth.oper.OperatorService;
 
 import java.io.BufferedInputStream;
+import java.io.DataInputStream;
 import java.io.InputStream;
 import java.sql.Blob;
 
@@ -58,13 +59,16 @@ public class MainframeAction extends BaseActionSupport {
 			int length = (int)blob.length();
 			byte[] bImage = new byte[length];
 			InputStream is = new BufferedInputStream(blob.getBinaryStream());
-		    is.read(bImage, 0, length);
-			
-			ServletOutputStream out = response.getOutputStream();
-			out.write(bImage);
-			out.flush();
-			out.close();
-		    is.close();
+			try {
+				new DataInputStream(is).readFully(bImage, 0, length);
+
+				ServletOutputStream out = response.getOutputStream();
+				out.write(bImage);
+				out.flush();
+				out.close();
+			} finally {
+				is.close();
+			}
 		}
 	}
 }

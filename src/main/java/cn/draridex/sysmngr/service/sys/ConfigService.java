@@ -12,6 +12,7 @@ import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.sql.Blob;
 import java.sql.Connection;
@@ -21,6 +22,8 @@ import java.sql.SQLException;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import javax.sql.rowset.serial.SerialBlob;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -89,6 +92,7 @@ public class ConfigService {
 		}
 		Connection conn = null;
 		PreparedStatement ps = null;
+		InputStream in = null;
 		try {
 			jdbcTemplate = getJdbcTemplate();
 			conn = jdbcTemplate.getDataSource().getConnection();
@@ -103,7 +107,7 @@ public class ConfigService {
 				ps.setString(i++, eDateString);
 				ps.setString(i++, seqid + imgtype);
 				ps.setString(i++, DTOUtil.getUserInfo().getOperID());
-				InputStream in = new FileInputStream(img);
+				in = new FileInputStream(img);
 				ps.setBinaryStream(i++, in, in.available());
 			} else {
 				int i = 1;
@@ -114,7 +118,7 @@ public class ConfigService {
 					ps.setString(i++, sDateString);
 					ps.setString(i++, eDateString);
 					ps.setString(i++, seqid + imgtype);
-					InputStream in = new FileInputStream(img);
+					in = new FileInputStream(img);
 					ps.setBinaryStream(i++, in, in.available());
 					ps.setString(i++, id);
 				} else {
@@ -142,6 +146,13 @@ public class ConfigService {
 		} catch (SQLException e) {
 			throw new AppException("生成日志记录出错，详细:" + e.getLocalizedMessage(), e);
 		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					LOGGER.warn(e.getLocalizedMessage(), e);
+				}
+			}
 			if (ps != null) {
 				try {
 					ps.close();
@@ -179,6 +190,7 @@ public class ConfigService {
 
 		Connection conn = null;
 		PreparedStatement ps = null;
+		InputStream in = null;
 		try {
 			jdbcTemplate = getJdbcTemplate();
 			conn = jdbcTemplate.getDataSource().getConnection();
@@ -192,7 +204,7 @@ public class ConfigService {
 				ps.setString(i++, (String) paramsMap.get("URL"));
 				ps.setString(i++, seqid + imgtype);
 				ps.setString(i++, DTOUtil.getUserInfo().getOperID());
-				InputStream in = new FileInputStream(img);
+				in = new FileInputStream(img);
 				ps.setBinaryStream(i++, in, in.available());
 			} else {
 				int i = 1;
@@ -202,7 +214,7 @@ public class ConfigService {
 					ps.setString(i++, (String) paramsMap.get("TITLE"));
 					ps.setString(i++, (String) paramsMap.get("URL"));
 					ps.setString(i++, seqid + imgtype);
-					InputStream in = new FileInputStream(img);
+					in = new FileInputStream(img);
 					ps.setBinaryStream(i++, in, in.available());
 					ps.setString(i++, id);
 				} else {
@@ -229,6 +241,13 @@ public class ConfigService {
 		} catch (SQLException e) {
 			throw new AppException("生成日志记录出错，详细:" + e.getLocalizedMessage(), e);
 		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					LOGGER.warn(e.getLocalizedMessage(), e);
+				}
+			}
 			if (ps != null) {
 				try {
 					ps.close();
@@ -281,15 +300,17 @@ public class ConfigService {
 						savefile.createNewFile();
 						DataOutputStream dos = new DataOutputStream(new FileOutputStream(savefile));
 						InputStream fis = blob.getBinaryStream();
-						byte[] outByte = new byte[100];
-						int out;
-						while ((out = fis.read(outByte)) != -1) {
-							dos.write(outByte, 0, out);
+						try {
+							byte[] outByte = new byte[100];
+							int out;
+							while ((out = fis.read(outByte)) != -1) {
+								dos.write(outByte, 0, out);
+							}
+						} finally {
+							fis.close();
+							dos.flush();
+							dos.close();
 						}
-
-						fis.close();
-						dos.flush();
-						dos.close();
 					}
 
 				}
@@ -361,15 +382,17 @@ public class ConfigService {
 						savefile.createNewFile();
 						DataOutputStream dos = new DataOutputStream(new FileOutputStream(savefile));
 						InputStream fis = blob.getBinaryStream();
-						byte[] outByte = new byte[100];
-						int out;
-						while ((out = fis.read(outByte)) != -1) {
-							dos.write(outByte, 0, out);
+						try {
+							byte[] outByte = new byte[100];
+							int out;
+							while ((out = fis.read(outByte)) != -1) {
+								dos.write(outByte, 0, out);
+							}
+						} finally {
+							fis.close();
+							dos.flush();
+							dos.close();
 						}
-
-						fis.close();
-						dos.flush();
-						dos.close();
 					}
 
 				}
@@ -465,7 +488,7 @@ public class ConfigService {
 			rs = pstmt.executeQuery();
 			if (rs.next()) {
 				Blob blob = rs.getBlob(1);
-				return blob;
+				return blob == null ? null : new SerialBlob(blob); //连接关闭前读出
 			}
 		} catch (SQLException e) {
 			throw new AppException("查询图片信息出错，详细:" + e.getLocalizedMessage(), e);
@@ -500,7 +523,7 @@ public class ConfigService {
 			rs = pstmt.executeQuery();
 			if (rs.next()) {
 				Blob blob = rs.getBlob(1);
-				return blob;
+				return blob == null ? null : new SerialBlob(blob); //连接关闭前读出
 			}
 		} catch (SQLException e) {
 			throw new AppException("查询图片信息出错，详细:" + e.getLocalizedMessage(), e);

@@ -6,6 +6,7 @@ import cn.draridex.framework.web.BaseActionSupport;
 import cn.draridex.sysmngr.service.sys.ConfigService;
 
 import java.io.BufferedInputStream;
+import java.io.DataInputStream;
 import java.io.InputStream;
 import java.sql.Blob;
 import java.util.Map;
@@ -72,12 +73,15 @@ public class ConfigAction extends BaseActionSupport {
 			int length = (int) blob.length();
 			byte[] bImage = new byte[length];
 			InputStream is = new BufferedInputStream(blob.getBinaryStream());
-			is.read(bImage, 0, length);
-			ServletOutputStream out = response.getOutputStream();
-			out.write(bImage);
-			out.flush();
-			out.close();
-			is.close();
+			try {
+				new DataInputStream(is).readFully(bImage, 0, length);
+				ServletOutputStream out = response.getOutputStream();
+				out.write(bImage);
+				out.flush();
+				out.close();
+			} finally {
+				is.close();
+			}
 		} else {
 			System.out.println("no picture");
 		}
@@ -91,12 +95,15 @@ public class ConfigAction extends BaseActionSupport {
 			int length = (int) blob.length();
 			byte[] bImage = new byte[length];
 			InputStream is = new BufferedInputStream(blob.getBinaryStream());
-			is.read(bImage, 0, length);
-			ServletOutputStream out = response.getOutputStream();
-			out.write(bImage);
-			out.flush();
-			out.close();
-			is.close();
+			try {
+				new DataInputStream(is).readFully(bImage, 0, length);
+				ServletOutputStream out = response.getOutputStream();
+				out.write(bImage);
+				out.flush();
+				out.close();
+			} finally {
+				is.close();
+			}
 		} else {
 			System.out.println("no picture");
 		}
