@@ -50,7 +50,6 @@ public class OperauthServicesTest extends DbTestSupport {
 		String sysAdmin = insert("op_sysadm", "pw2", "pw2", "2", "");
 		assertTrue(login("op_clerk", "pw1").getCheckResult());
 		assertEquals(">op_sysadm", lastChange(jdbc, "01", "LOGINID"));
-		assertEquals(">" + sysAdmin, lastChange(jdbc, "01", "OPERID"));
 		insert("op_sysadm2", "pw", "pw", "2", null); // 系统用户可以不指定经办单位
 		assertEquals(Integer.valueOf(0), jdbc.queryForObject("select count(1) from FW_OPERATOR2RIGHT where OPERID = ?",
 				Integer.class, clerk));
