@@ -81,8 +81,8 @@ public class AuthEventService {
 		}
 		String eventType = (String) paramsMap.get("EVENTTYPE");
 		boolean roleRightIsNull = true;	//前台传入的角色集合与权限集合是否都为空
-		String[] roleIdArr = (String[]) (String[]) paramsMap.get("ROLEIDARR");
-		String[] rightIdArr = (String[]) (String[]) paramsMap.get("RIGHTIDARR");
+		String[] roleIdArr = (String[]) paramsMap.get("ROLEIDARR");
+		String[] rightIdArr = (String[]) paramsMap.get("RIGHTIDARR");
 		// The blanking is needed because the copies below come from this map: without it a role
 		// row would carry a stale RIGHTID. The caller's map keeps the blanks.
 		paramsMap.put("ROLEID", "");	//先清空角色ID与权限ID，明细记录只带各自对应的值
