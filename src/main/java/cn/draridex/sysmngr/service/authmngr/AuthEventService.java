@@ -96,11 +96,11 @@ public class AuthEventService {
 			// the last id.
 			List<Map<String, Object>> paramsList = new ArrayList<Map<String, Object>>();
 			for (int i = 0; i < roleIdArr.length; i++) {
-				Map<String, Object> tempMap = new HashMap<String, Object>();
-				tempMap.putAll(paramsMap);
-				tempMap.put("BAE007", ywlsh);
-				tempMap.put("ROLEID", roleIdArr[i]);
-				paramsList.add(tempMap);
+				Map<String, Object> detailMap = new HashMap<String, Object>();
+				detailMap.putAll(paramsMap);
+				detailMap.put("BAE007", ywlsh);
+				detailMap.put("ROLEID", roleIdArr[i]);
+				paramsList.add(detailMap);
 			}
 			commDAO.batchInsert(N_AUTHMNGR + "FW_EVENT4AUTH_DETAIL_I", paramsList);
 		}
@@ -108,11 +108,11 @@ public class AuthEventService {
 			roleRightIsNull = false;
 			List<Map<String, Object>> paramsList = new ArrayList<Map<String, Object>>();
 			for (int i = 0; i < rightIdArr.length; i++) {
-				Map<String, Object> tempMap = new HashMap<String, Object>();
-				tempMap.putAll(paramsMap);
-				tempMap.put("BAE007", ywlsh);
-				tempMap.put("RIGHTID", rightIdArr[i]);
-				paramsList.add(tempMap);
+				Map<String, Object> detailMap = new HashMap<String, Object>();
+				detailMap.putAll(paramsMap);
+				detailMap.put("BAE007", ywlsh);
+				detailMap.put("RIGHTID", rightIdArr[i]);
+				paramsList.add(detailMap);
 			}
 			commDAO.batchInsert(N_AUTHMNGR + "FW_EVENT4AUTH_DETAIL_I", paramsList);
 		}
