@@ -251,7 +251,7 @@ public class AuthMngrService {
 		// 根据操作员判断该操作员是业务管理员还是登陆账号
 		Map<String, Object> operMap = null;
 		try {
-			operMap = (Map<String, Object>) commDAO.selectOne("OPERAUTH.FW_OPERATOR_OPER_Q",paramsMap);
+			operMap = (Map<String, Object>) commDAO.selectOne(this.N_OPERAUTH+"FW_OPERATOR_OPER_Q",paramsMap);
 		} catch (Exception e) {
 			throw new AppException("EFW0004", e,new Object[]{""});
 		} 
@@ -346,7 +346,7 @@ public class AuthMngrService {
 		// 根据操作员判断该操作员是业务管理员还是登陆账号
 		Map<String, Object> operMap = null;
 			try {
-				operMap = (Map<String, Object>) commDAO.selectOne("OPERAUTH.FW_OPERATOR_OPER_Q",paramsMap);
+				operMap = (Map<String, Object>) commDAO.selectOne(this.N_OPERAUTH+"FW_OPERATOR_OPER_Q",paramsMap);
 			} catch (Exception e) {
 				throw new AppException("EFW0004", e,new Object[]{""});
 			} 
@@ -486,7 +486,7 @@ public class AuthMngrService {
 			String operName = "";
 			Map<String, Object> operMap = null;
 			try {
-				operMap = (Map<String, Object>) commDAO.selectOne("OPERAUTH.FW_OPERATOR_OPER_Q",paramsMap);
+				operMap = (Map<String, Object>) commDAO.selectOne(this.N_OPERAUTH+"FW_OPERATOR_OPER_Q",paramsMap);
 			} catch (Exception e) {
 				throw new AppException("EFW0004", e,new Object[]{""});
 			} 
@@ -563,7 +563,7 @@ public class AuthMngrService {
     public String getOperName(String operid) throws AppException{
 		Map<String,Object> paraMap = new HashMap<String, Object>();
 		paraMap.put("OPERID", operid);
-		Map<String,Object> rsltMap = (Map<String, Object>) commDAO.selectOne("OPERAUTH.FW_OPERATOR_OPER_Q",paraMap);
+		Map<String,Object> rsltMap = (Map<String, Object>) commDAO.selectOne(this.N_OPERAUTH+"FW_OPERATOR_OPER_Q",paraMap);
 		if (rsltMap == null) {
 			throw new AppException("EFW9901", null, new Object[] { "授权的操作员ID" });
 		}
@@ -612,7 +612,7 @@ public class AuthMngrService {
 		// 根据操作员判断该操作员是业务管理员还是登陆账号
 		Map<String, Object> operMap = null;
 		try {
-			operMap = (Map<String, Object>) commDAO.selectOne("OPERAUTH.FW_OPERATOR_OPER_Q",paramsMap);
+			operMap = (Map<String, Object>) commDAO.selectOne(this.N_OPERAUTH+"FW_OPERATOR_OPER_Q",paramsMap);
 		} catch (Exception e) {
 			throw new AppException("EFW0004", e,new Object[]{""});
 		}
