@@ -260,10 +260,10 @@ public class AuthMngrService {
 		if (operMap != null && !operMap.isEmpty()) {
 			operType = (String) operMap.get("OPERTYPE");
 			if ("3".equals(operType)) {
-				authtype = "1";
+				authtype = AUTHTYPE_CZQX;
 				eventType = "2";
 			} else {
-				authtype = "2";
+				authtype = AUTHTYPE_FPQX;
 				eventType = "3";
 			}
 		}
@@ -356,9 +356,9 @@ public class AuthMngrService {
 		 if (operMap != null && !operMap.isEmpty()) {
 		   operType = (String) operMap.get("OPERTYPE");
 			 if("3".equals(operType)){
-				 authtype = "1";
+				 authtype = AUTHTYPE_CZQX;
 			 }else{
-				 authtype = "2";
+				 authtype = AUTHTYPE_FPQX;
 			 }
 		 }
 		paramsMap.put("AUTHTYPE", authtype);
@@ -623,10 +623,10 @@ public class AuthMngrService {
 		if (operMap != null && !operMap.isEmpty()) {
 		  operType = (String) operMap.get("OPERTYPE");
 			if ("3".equals(operType)) {
-				authtype = "1";
+				authtype = AUTHTYPE_CZQX;
 				eventType = "2";
 			} else {
-				authtype = "2";
+				authtype = AUTHTYPE_FPQX;
 				eventType = "3";
 			}
 		}
@@ -1035,7 +1035,7 @@ public class AuthMngrService {
 		
 
 		List<Map<String,Object>> pList = new ArrayList<Map<String,Object>>();
-		String authType = "2";
+		String authType = AUTHTYPE_FPQX;
 		for(int i=0,len=destsOperIds.length;i<len;i++){
 			Map<String,Object> pMap = new HashMap<String,Object>(8,1);
 			pMap.put("AUTHTYPE", authType);
@@ -1046,7 +1046,7 @@ public class AuthMngrService {
 			pList.add(pMap);
 		}
 
-		authType = "1";
+		authType = AUTHTYPE_CZQX;
 		for(int i=0,len=destsOperIds.length;i<len;i++){
 			Map<String,Object> pMap = new HashMap<String,Object>(8,1);
 			pMap.put("AUTHTYPE", authType);
