@@ -71,7 +71,7 @@ public class AuthMngrService {
 		dto.setValue("BAE006", dto.getUserInfo().getBAE001());
 		dto.setValue("BAE002", dto.getUserInfo().getOperID());
 		dto.setValue("BAE003", DateUtil.CurDate.YYYYMMDDHHmmss.getDate());
-		dto.setValue("AAE100", "1");
+		dto.setValue("AAE100", ConVar.YESORNO.YES.getCode());
 		try {
 			commDAO.insert(this.N_AUTHMNGR + "FW_ROLE_I", dto.getData());
 		} catch (Exception e) {
