@@ -543,7 +543,7 @@ public class AuthMngrService {
 			if(null != flag && 0 == flag){
 				//修改父节点成为末节点
 				commDAO.update(this.N_AUTHMNGR + "FW_RIGHT_U2", dto.getData());
-				CacheMngrService cacheMngrService = (CacheMngrService) Util.getBean("cacheMngrService",CacheMngrService.class);
+				CacheMngrService cacheMngrService = Util.getBean("cacheMngrService",CacheMngrService.class);
 				IDTO dto2 = new DTO();
 				dto2.setValue("cIds", Cache.CACHE_RIGHT.toString().toLowerCase());
 				cacheMngrService.refreshCache(dto2);
@@ -598,7 +598,6 @@ public class AuthMngrService {
 		tmpMap.put("ADDRIGHTIDS",paramsMap.get("ADDRIGHTIDS"));
 		tmpMap.put("DELRIGHTIDS",paramsMap.get("DELRIGHTIDS"));
 		List<Map<String, Object>> modifiedRights = commDAO.select(this.N_AUTHMNGR+"FW_RIGHT_RIGHTCONFIRM_Q",tmpMap);
-		tmpMap = null;
 		Map[] bdxxMaps = new HashMap[modifiedRights.size()];
 		modifiedRights.toArray(bdxxMaps);
 		
@@ -650,7 +649,6 @@ public class AuthMngrService {
 					params.put("RIGHTID", (String)bdxxMaps[i].get("RIGHTID"));
 					// 将权限ID添加到待插入数据组
 					insertList.add(params);
-					params = null;
 					
 					//有新增 增加到事件明细
 					Map<String, Object> eventDetailMap = new HashMap<String, Object>();
@@ -686,7 +684,6 @@ public class AuthMngrService {
 					params.put("RIGHTID",(String)bdxxMaps[i].get("RIGHTID"));
 					// 将权限ID添加到待插入数据组
 					insertList.add(params);
-					params = null;
 					
 					//有新增 增加到事件明细
 					Map<String, Object> eventDetailMap = new HashMap<String, Object>();
@@ -724,7 +721,6 @@ public class AuthMngrService {
 				updateParams.put("BAE004", jbrId);
 				updateParams.put("RIGHTIDS", strRightIds);
 				commDAO.update(this.N_AUTHMNGR + "FW_OPERATOR2RIGHT_U2", updateParams);
-				updateParams = null;
 			}
 		}else {
 			if (Util.isEmpty(roleIds)) {
@@ -789,7 +785,6 @@ public class AuthMngrService {
 		tmpMap.put("ADDRIGHTIDS",paramsMap.get("ADDRIGHTIDS"));
 		tmpMap.put("DELRIGHTIDS",paramsMap.get("DELRIGHTIDS"));
 		List<Map<String, Object>> modifiedRights = commDAO.select(this.N_AUTHMNGR+"FW_RIGHT_RIGHTCONFIRM_Q",tmpMap);
-		tmpMap = null;
 		Map[] bdxxMaps = new HashMap[modifiedRights.size()];
 		modifiedRights.toArray(bdxxMaps);
 		
@@ -822,7 +817,6 @@ public class AuthMngrService {
 				params.put("VALIDTO", "");
 				// 将权限ID添加到待插入数据组
 				insertList.add(params);
-				params = null;
 				
 				//有新增 增加到事件明细
 				Map<String, Object> eventDetailMap = new HashMap<String, Object>();
@@ -856,7 +850,6 @@ public class AuthMngrService {
 			deleteParams.put("RIGHTIDS", strRightIds);
 
 			commDAO.update(this.N_AUTHMNGR + "FW_ROLE2RIGHT_D2", deleteParams);
-			deleteParams = null;
 		}
 
 		// 新增事件及明细
@@ -881,8 +874,7 @@ public class AuthMngrService {
     public String getRightCnt(IDTO dto) throws AppException{
 		Map<String,Object> paraMap = dto.getData();
 		Map<String,Object> rsltMap = (Map<String, Object>) commDAO.selectOne(this.N_AUTHMNGR+"FW_RIGHT_AAE100_CNT",paraMap);
-		String cntString = rsltMap.get("CNT").toString();
-		return cntString;
+		return rsltMap.get("CNT").toString();
 	}
 	
 	/**
