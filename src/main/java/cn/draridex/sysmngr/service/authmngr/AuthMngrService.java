@@ -61,9 +61,9 @@ public class AuthMngrService {
 			}
 		}
 		List<Map<String,Object>> roleNameList = commDAO.select(this.N_AUTHMNGR+"FW_ROLE_ROLENAME_Q", dto.getData());
-		Iterator it1 = roleNameList.iterator();
-		while(it1.hasNext()){
-			Map<String,Object> map = (Map<String, Object>) it1.next();
+		Iterator roleNameIt = roleNameList.iterator();
+		while(roleNameIt.hasNext()){
+			Map<String,Object> map = (Map<String, Object>) roleNameIt.next();
 			if (((String)map.get("ROLENAME")).equals((String)dto.getData().get("ROLENAME"))) {
 				throw new AppException("EFW9925");
 			}
@@ -122,9 +122,9 @@ public class AuthMngrService {
 						rightsStr += quoteLiteral(item)+",";
 					}
 					rightsStr=rightsStr.substring(0,rightsStr.length()-1);
-					Map<String, String> rStr = new HashMap<String,String>(1);
-					rStr.put("RIGHTIDS", rightsStr);
-					List<Map<String,Object>> eNodes = commDAO.select(this.N_AUTHMNGR+"FW_RIGHT_Q2",rStr );
+					Map<String, String> rightIdsParam = new HashMap<String,String>(1);
+					rightIdsParam.put("RIGHTIDS", rightsStr);
+					List<Map<String,Object>> eNodes = commDAO.select(this.N_AUTHMNGR+"FW_RIGHT_Q2",rightIdsParam );
 					List<Map<String,Object>> paramsList = new ArrayList<>();
 					rightLogs = new String[eNodes.size()];
 					for(int i=0;i<eNodes.size();i++){
@@ -400,16 +400,16 @@ public class AuthMngrService {
 		if(Util.isEmpty(operId)){
 			throw new AppException("EFW9901",null,new Object[]{"授权的操作员ID"});
 		}
-		Map<String,Object> tMap = new HashMap<String,Object>(3,1);
-		tMap.put("OPERID", operId);
-		tMap.put("ROLETYPE", roleType);
-		tMap.put("CURRENTOPERID", currentOperId);
+		Map<String,Object> queryParams = new HashMap<String,Object>(3,1);
+		queryParams.put("OPERID", operId);
+		queryParams.put("ROLETYPE", roleType);
+		queryParams.put("CURRENTOPERID", currentOperId);
 		List<Map<String,Object>> oper2Rightlist = null;
 		try {
 			if ("1".equals(currentOperId)) {
-				oper2Rightlist = commDAO.select(this.N_AUTHMNGR+"FW_OPERATOR2RIGHT_Q", tMap);
+				oper2Rightlist = commDAO.select(this.N_AUTHMNGR+"FW_OPERATOR2RIGHT_Q", queryParams);
 			}else{
-				oper2Rightlist = commDAO.select(this.N_AUTHMNGR+"FW_OPERATOR2RIGHT_Q2", tMap);
+				oper2Rightlist = commDAO.select(this.N_AUTHMNGR+"FW_OPERATOR2RIGHT_Q2", queryParams);
 			}
 		} catch (Exception e) {
 			throw new AppException("EFW0004", e,new Object[]{"操作员"+operId+"已拥有的权限"});
@@ -444,14 +444,14 @@ public class AuthMngrService {
 			throw new AppException("EFW9901",null,new Object[]{"授权的角色ID"});
 		}
 		List<Map<String,Object>> role2Rightlist = null;
-		Map<String,Object> tMap = new HashMap<String,Object>(2,1);
-		tMap.put("CURRENTOPERID", currentOperId);
-		tMap.put("ROLEID", Long.valueOf(roleId));
+		Map<String,Object> queryParams = new HashMap<String,Object>(2,1);
+		queryParams.put("CURRENTOPERID", currentOperId);
+		queryParams.put("ROLEID", Long.valueOf(roleId));
 		try {
 			if ("1".equals(currentOperId)) {
-				role2Rightlist = commDAO.select(this.N_AUTHMNGR+"FW_ROLE2RIGHT_Q", tMap);
+				role2Rightlist = commDAO.select(this.N_AUTHMNGR+"FW_ROLE2RIGHT_Q", queryParams);
 			}else{
-				role2Rightlist = commDAO.select(this.N_AUTHMNGR+"FW_ROLE2RIGHT_Q2", tMap);
+				role2Rightlist = commDAO.select(this.N_AUTHMNGR+"FW_ROLE2RIGHT_Q2", queryParams);
 			}
 		} catch (Exception e) {
 			
@@ -522,8 +522,8 @@ public class AuthMngrService {
 			rightlist = commDAO.select(this.N_AUTHMNGR+"FW_ROLE2RIGHT_Q",paramsMap);
 			if(rightlist != null && rightlist.size() > 0){
 				for(int i = 0;i<rightlist.size();i++){
-					Map<String,Object> oper2RightMap = rightlist.get(i);
-					String rightId = (String)oper2RightMap.get("RIGHTID");
+					Map<String,Object> role2RightMap = rightlist.get(i);
+					String rightId = (String)role2RightMap.get("RIGHTID");
 					roleRights += (i==0?"":",")+rightId;
 				}
 			}
@@ -544,9 +544,9 @@ public class AuthMngrService {
 				//修改父节点成为末节点
 				commDAO.update(this.N_AUTHMNGR + "FW_RIGHT_U2", dto.getData());
 				CacheMngrService cacheMngrService = Util.getBean("cacheMngrService",CacheMngrService.class);
-				IDTO dto2 = new DTO();
-				dto2.setValue("cIds", Cache.CACHE_RIGHT.toString().toLowerCase());
-				cacheMngrService.refreshCache(dto2);
+				IDTO cacheDto = new DTO();
+				cacheDto.setValue("cIds", Cache.CACHE_RIGHT.toString().toLowerCase());
+				cacheMngrService.refreshCache(cacheDto);
 			}
 			commDAO.update(this.N_AUTHMNGR+"FW_RIGHT_U", dto.getData());
 		} catch (Exception e) {
@@ -594,10 +594,10 @@ public class AuthMngrService {
 		String roleIds = (String) paramsMap.get("ROLEIDS");
 		String rightIds = (String) paramsMap.get("RIGHTIDS");
 		// 通过 选择的权限，查出来变动的权限：ADDRIGHTIDS 增加的，DELRIGHTIDS 减少的
-		Map<String,Object> tmpMap = new HashMap<String,Object>();
-		tmpMap.put("ADDRIGHTIDS",paramsMap.get("ADDRIGHTIDS"));
-		tmpMap.put("DELRIGHTIDS",paramsMap.get("DELRIGHTIDS"));
-		List<Map<String, Object>> modifiedRights = commDAO.select(this.N_AUTHMNGR+"FW_RIGHT_RIGHTCONFIRM_Q",tmpMap);
+		Map<String,Object> rightChangeParams = new HashMap<String,Object>();
+		rightChangeParams.put("ADDRIGHTIDS",paramsMap.get("ADDRIGHTIDS"));
+		rightChangeParams.put("DELRIGHTIDS",paramsMap.get("DELRIGHTIDS"));
+		List<Map<String, Object>> modifiedRights = commDAO.select(this.N_AUTHMNGR+"FW_RIGHT_RIGHTCONFIRM_Q",rightChangeParams);
 		Map[] bdxxMaps = new HashMap[modifiedRights.size()];
 		modifiedRights.toArray(bdxxMaps);
 		
@@ -781,10 +781,10 @@ public class AuthMngrService {
 
 		Long roleId = Long.parseLong(strRoleId);
 		// 通过 选择的权限，查出来变动的权限：ADDRIGHTIDS 增加的，DELRIGHTIDS 减少的
-		Map<String,Object> tmpMap = new HashMap<String,Object>(2,1);
-		tmpMap.put("ADDRIGHTIDS",paramsMap.get("ADDRIGHTIDS"));
-		tmpMap.put("DELRIGHTIDS",paramsMap.get("DELRIGHTIDS"));
-		List<Map<String, Object>> modifiedRights = commDAO.select(this.N_AUTHMNGR+"FW_RIGHT_RIGHTCONFIRM_Q",tmpMap);
+		Map<String,Object> rightChangeParams = new HashMap<String,Object>(2,1);
+		rightChangeParams.put("ADDRIGHTIDS",paramsMap.get("ADDRIGHTIDS"));
+		rightChangeParams.put("DELRIGHTIDS",paramsMap.get("DELRIGHTIDS"));
+		List<Map<String, Object>> modifiedRights = commDAO.select(this.N_AUTHMNGR+"FW_RIGHT_RIGHTCONFIRM_Q",rightChangeParams);
 		Map[] bdxxMaps = new HashMap[modifiedRights.size()];
 		modifiedRights.toArray(bdxxMaps);
 		
@@ -978,16 +978,16 @@ public class AuthMngrService {
 		String strSrcOperId = (String)dto.getValue("SRCOPERID");
 		String strDestOperIds = (String)dto.getValue("DESTOPERIDS");
 		
-		String destOperIds="";
-		String[] destsOperIds = strDestOperIds.split(",");
+		String quotedDestOperIds="";
+		String[] destOperIdArr = strDestOperIds.split(",");
 
 		String validFrom = DateUtil.CurDate.YYYYMMDDHHmmss.getDate();
 		String jbr = dto.getUserInfo().getOperID();
 		
-		for(String operid : destsOperIds){
+		for(String operid : destOperIdArr){
 			Map<String, Object> operMap = new HashMap<String,Object>();
 			operMap.put("OPERID", operid);
-			destOperIds += quoteLiteral(operid)+",";
+			quotedDestOperIds += quoteLiteral(operid)+",";
 			//该操作员下的待办事宜计数
 			long cnt = commDAO.count(this.N_AUTHMNGR+"FW_OPERATOR2RIGHT_CNT1", operMap);
 			if(cnt>0){
@@ -1006,7 +1006,7 @@ public class AuthMngrService {
 		
 		Map<String,Object> oper2rightMap = new HashMap<String,Object>();
 		oper2rightMap.put("BAE007", WfUtil.getYwlsh());
-		oper2rightMap.put("OPERIDS", destOperIds.substring(0, destOperIds.length()-1));
+		oper2rightMap.put("OPERIDS", quotedDestOperIds.substring(0, quotedDestOperIds.length()-1));
 		oper2rightMap.put("AAE100", ConVar.YESORNO.NO);
 		oper2rightMap.put("VALIDTO", validFrom);
 		oper2rightMap.put("BAE004", jbr);
@@ -1028,10 +1028,10 @@ public class AuthMngrService {
 
 		List<Map<String,Object>> pList = new ArrayList<Map<String,Object>>();
 		String authType = AUTHTYPE_FPQX;
-		for(int i=0,len=destsOperIds.length;i<len;i++){
+		for(int i=0,len=destOperIdArr.length;i<len;i++){
 			Map<String,Object> pMap = new HashMap<String,Object>(8,1);
 			pMap.put("AUTHTYPE", authType);
-			pMap.put("DESTOPERID", destsOperIds[i]);
+			pMap.put("DESTOPERID", destOperIdArr[i]);
 			pMap.put("SRCOPERID", strSrcOperId);
 			pMap.put("VALIDFROM", validFrom);
 			pMap.put("BAE002", jbr);
@@ -1039,10 +1039,10 @@ public class AuthMngrService {
 		}
 
 		authType = AUTHTYPE_CZQX;
-		for(int i=0,len=destsOperIds.length;i<len;i++){
+		for(int i=0,len=destOperIdArr.length;i<len;i++){
 			Map<String,Object> pMap = new HashMap<String,Object>(8,1);
 			pMap.put("AUTHTYPE", authType);
-			pMap.put("DESTOPERID", destsOperIds[i]);
+			pMap.put("DESTOPERID", destOperIdArr[i]);
 			pMap.put("SRCOPERID", strSrcOperId);
 			pMap.put("VALIDFROM", validFrom);
 			pMap.put("BAE002", jbr);
