@@ -35,50 +35,50 @@ public class LeftTreeBean {
             rightMap.get(parentId).add(ro);
         }
         //2 根结点下面的菜单
-        List<RightObject> lro = rightMap.get("0");
-        if (lro != null) {
+        List<RightObject> rootRights = rightMap.get("0");
+        if (rootRights != null) {
             model.append("[");
-            Map<String, Map<String, String>> mt = ConfUtil.getMenus();
-            for (RightObject ro : lro) {
-                if(!mt.containsKey(ro.getRightID())) {
+            Map<String, Map<String, String>> menus = ConfUtil.getMenus();
+            for (RightObject ro : rootRights) {
+                if(!menus.containsKey(ro.getRightID())) {
                 	continue;
                 }
-                RightName = mt.get(ro.getRightID()).get("RIGHTNAME");
+                RightName = menus.get(ro.getRightID()).get("RIGHTNAME");
                 RightURL = "";
                 model.append('{').append("key:").append(JSONUtilities.quote(ro.getRightID()))
                         .append(",title:").append(JSONUtilities.quote(RightName));
                 if (rightMap.containsKey(ro.getRightID())) {
                     model.append(",isFolder:true,children:[\n");
-                    for (RightObject ro2 : rightMap.get(ro.getRightID())) {
-                        Map<String, String> rItem =mt.get(ro2.getRightID());
+                    for (RightObject childRight : rightMap.get(ro.getRightID())) {
+                        Map<String, String> childMenu =menus.get(childRight.getRightID());
                         //注意没有权限的菜单是拿不到的
 
-                        if(rItem ==null) {
+                        if(childMenu ==null) {
                         	continue;
                         }
-                        RightName = rItem.get("RIGHTNAME");
+                        RightName = childMenu.get("RIGHTNAME");
 
-                        model.append("\t{").append("key:").append(JSONUtilities.quote(ro2.getRightID()))
+                        model.append("\t{").append("key:").append(JSONUtilities.quote(childRight.getRightID()))
                                 .append(",title:").append(JSONUtilities.quote(RightName));
-                        if (rightMap.containsKey(ro2.getRightID())) {
+                        if (rightMap.containsKey(childRight.getRightID())) {
                             model.append(",isFolder:true,children:[\n");
-                            for (RightObject ro3 : rightMap.get(ro2.getRightID())) {
+                            for (RightObject leafRight : rightMap.get(childRight.getRightID())) {
 
-                                if(!mt.containsKey(ro3.getRightID())) {
+                                if(!menus.containsKey(leafRight.getRightID())) {
                                 	continue;
                                 }
 
-                                RightName = mt.get(ro3.getRightID()).get("RIGHTNAME");
-                                RightURL = mt.get(ro3.getRightID()).get("URL")+"";
+                                RightName = menus.get(leafRight.getRightID()).get("RIGHTNAME");
+                                RightURL = menus.get(leafRight.getRightID()).get("URL")+"";
 
-                                String BUSSFUNCID = ro3.getBussFuncID();
+                                String BUSSFUNCID = leafRight.getBussFuncID();
                                 String split = RightURL.indexOf("?") >= 0 ? "&" : "?";
                                 String url = contextPath + RightURL.replace('\\', '/') + split
-                                	+ "RightID=" + ro3.getRightID()
-                                	+ "&_menuID=" + ro3.getRightID()
+                                	+ "RightID=" + leafRight.getRightID()
+                                	+ "&_menuID=" + leafRight.getRightID()
                                 	+ "&funcID=" + BUSSFUNCID;
 
-                                model.append("\t\t{").append("key:").append(JSONUtilities.quote(ro3.getRightID()))
+                                model.append("\t\t{").append("key:").append(JSONUtilities.quote(leafRight.getRightID()))
                                     .append(",title:").append(JSONUtilities.quote(RightName))
                                     .append(",url:").append(JSONUtilities.quote(url)).append("},\n");
                             }
