@@ -27,7 +27,7 @@ public class CommFacade {
     public static void createEvent(WfProins2Buss wfProins2Buss) throws AppException {
         // Looks up the bean on every call, so each call gets whatever instance the container holds
         // now.
-        CommEventService commEventService = (CommEventService) Util.getBean("commEventService",
+        CommEventService commEventService = Util.getBean("commEventService",
                 CommEventService.class);
         int resp = commEventService.create(wfProins2Buss);
         // create throws when its insert fails; a count of 0 is refused here as well.
@@ -43,7 +43,7 @@ public class CommFacade {
      * @return
      */
     public static int updateEvent(WfProins2Buss wfProins2Buss) throws AppException {
-        CommEventService commEventService = (CommEventService) Util.getBean("commEventService",
+        CommEventService commEventService = Util.getBean("commEventService",
                 CommEventService.class);
         // The service expects a map, so the bean's properties are copied into one before the
         // update.
@@ -62,7 +62,7 @@ public class CommFacade {
      * @throws AppException
      */
     public static String dj(DadjParams params) throws AppException {
-        DaglService daglService = (DaglService) Util.getBean("daglService", DaglService.class);
+        DaglService daglService = Util.getBean("daglService", DaglService.class);
         Map<String, Object> paramsMap = Util.beanToMap(params);
         IDTO dto = new DTO();
         dto.setData(paramsMap);
@@ -80,7 +80,7 @@ public class CommFacade {
      * @throws AppException
      */
     public static boolean qxDazl(DadjParams params) throws AppException {
-        DaglService daglService = (DaglService) Util.getBean("daglService", DaglService.class);
+        DaglService daglService = Util.getBean("daglService", DaglService.class);
         Map<String, Object> paramsMap = Util.beanToMap(params);
         IDTO dto = new DTO();
         dto.setData(paramsMap);
@@ -95,7 +95,7 @@ public class CommFacade {
      * @throws AppException
      */
     public static String bscbh(String id) throws AppException {
-        DaglService daglService = (DaglService) Util.getBean("daglService", DaglService.class);
+        DaglService daglService = Util.getBean("daglService", DaglService.class);
         IDTO dto = new DTO();
         dto.setValue("ID", id);
         return daglService.bscbh(dto);
@@ -108,7 +108,7 @@ public class CommFacade {
      * @return
      */
     public static String hqdalb(DadjParams params) throws AppException {
-        DaglService daglService = (DaglService) Util.getBean("daglService", DaglService.class);
+        DaglService daglService = Util.getBean("daglService", DaglService.class);
         Map<String, Object> paramsMap = Util.beanToMap(params);
         // Keeps the upper-case YWLSH key and adds a lower-case copy, so both spellings reach
         // getDalb.
