@@ -50,8 +50,7 @@ public class CommFacade {
         Map<String, Object> wfProins2BussMap = Util.beanToMap(wfProins2Buss);
         // This returns the service's count unchanged: 0 when no event has this BAE007. A failed
         // update throws.
-        int resp = commEventService.update(wfProins2BussMap);
-        return resp;
+        return commEventService.update(wfProins2BussMap);
     }
 
     /**
