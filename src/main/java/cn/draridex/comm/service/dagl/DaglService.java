@@ -89,11 +89,11 @@ public class DaglService{
             Long oXxh = 0L;
             boolean xxhFlag = false;
              //根据业务流水号获取建档信息
-            IDTO dto2 = new DTO();
-            dto2.setValue("DEFID",defId);
-            dto2.setValue("",HQLX_JDXX);
-            dto2.setValue("",ywlsh);
-            Map<String,Object> jdxx = getdxx(dto2);
+            IDTO jdxxDto = new DTO();
+            jdxxDto.setValue("DEFID",defId);
+            jdxxDto.setValue("",HQLX_JDXX);
+            jdxxDto.setValue("",ywlsh);
+            Map<String,Object> jdxx = getdxx(jdxxDto);
             if (jdxx == null) {
                     throw new AppException("未获取到建档信息!");
             }
@@ -600,10 +600,10 @@ public class DaglService{
         Map<String, Object> dazlMap = (Map<String,Object>) commDAO.selectOne("",paramMap);
         if(dazlMap!=null){
             if(Util.isEmpty((String)dazlMap.get(""))){//资料编号为空则补生成
-                IDTO dto2 = new DTO();
-                dto2.setValue("",ywlsh);
-                dto2.setValue("DAYS",days);
-                this.bscbh(dto2);
+                IDTO bscbhDto = new DTO();
+                bscbhDto.setValue("",ywlsh);
+                bscbhDto.setValue("DAYS",days);
+                this.bscbh(bscbhDto);
             }else{//资料编号已存在
                 throw new AppException("该业务流水号的档案资料编号为"+(String)dazlMap.get("")+"，无需补生成!");
             }
