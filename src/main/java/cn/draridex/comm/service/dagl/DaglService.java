@@ -513,13 +513,13 @@ public class DaglService{
         try{
             String orgCode = dto.getUserInfo().getBAE001().substring(0, 6);
             String ks = (String) dto.getValue("");
-            String dabh = (String) dto.getValue("dalb");
+            String dalb = (String) dto.getValue("dalb");
             String jh = (String) dto.getValue("");
             String jbr = dto.getUserInfo().getOperID();
             Map<String, Object> inParamMap = new HashMap<String, Object>(3);
             inParamMap.put("PI_ORGCODE", orgCode);
             inParamMap.put("", ks);
-            inParamMap.put("PI_DALB", dabh);
+            inParamMap.put("PI_DALB", dalb);
             inParamMap.put("", jh);
             inParamMap.put("", jbr);
             Map<String, Object> outParamMap = Util.doProcedure("PKG_COMM_DAGL.DAHZ", inParamMap, null);
