@@ -197,7 +197,7 @@ public class DaglService{
                 throw new AppException("");
             }
             // 生成档案资料新增事件
-            daxgsjsc(zlid, "1", jbr , params);
+            daxgsjsc(zlid, SJLX_XZ, jbr , params);
             return dabh.toString();
         } catch (AppException ex) {
             throw ex;
