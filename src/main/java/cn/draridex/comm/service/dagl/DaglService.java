@@ -217,7 +217,7 @@ public class DaglService{
      */
     public String bscbh(IDTO dto) throws AppException {
         try {
-            String ywlsh = String.valueOf((Object) dto.getValue(""));
+            String ywlsh = String.valueOf(dto.getValue(""));
             String days = (String) dto.getValue("DAYS");
             if (Util.isEmpty(ywlsh) || "null".equals(ywlsh)){
                 throw new AppException("请指定要生成资料的流水号!");
@@ -244,7 +244,7 @@ public class DaglService{
                 throw new AppException("未找到档案类别" + dalb);
             }
             params.clear();
-            Long oXxh = ((Number) (dalbMap.get(""))).longValue();;
+            Long oXxh = ((Number) (dalbMap.get(""))).longValue();
             String xxh = String.valueOf(oXxh + 1);
             xxh = Util.lpad(xxh, 8, "0", false);
             dabh.append(qzh).append(BH_SPLIT).append(nd).append(BH_SPLIT)
@@ -269,7 +269,6 @@ public class DaglService{
             if (n <= 0) {
                 throw new AppException("" + zlid);
             }
-            params = null;
             return "【补生成的编号为：" + dabh + "";
         } catch (AppException ex) {
             throw ex;
@@ -501,8 +500,7 @@ public class DaglService{
                 throw new AppException("" + ywbh
                         + "对应的档案类别!");
          }
-        String dalb = (String) dalbMap.get("DALB");
-        return dalb;
+        return (String) dalbMap.get("DALB");
     }
     /** 档案汇总
      * @param dto
