@@ -93,7 +93,7 @@ public class DaglService{
             jdxxDto.setValue("DEFID",defId);
             jdxxDto.setValue("",HQLX_JDXX);
             jdxxDto.setValue("",ywlsh);
-            Map<String,Object> jdxx = getdxx(jdxxDto);
+            Map<String,Object> jdxx = getDaxx(jdxxDto);
             if (jdxx == null) {
                     throw new AppException("未获取到建档信息!");
             }
@@ -293,7 +293,7 @@ public class DaglService{
             dto.setValue("",HQLX_DALB);
             dto.setValue("",ywlsh);
             dto.setValue("",defId);
-            Map<String,Object> dalbMap = getdxx(dto);
+            Map<String,Object> dalbMap = getDaxx(dto);
             if((dalbMap == null) || (dalbMap.get("DALB")==null)){
                 throw new AppException("未获取到档案类别");
             }
@@ -305,7 +305,7 @@ public class DaglService{
                     ex);
         }
     }
-    private Map<String,Object> getdxx(IDTO dto) throws AppException{
+    private Map<String,Object> getDaxx(IDTO dto) throws AppException{
         try {
             String defId = (String) dto.getValue("DEFID");
             Map<String, String> params = new HashMap<String, String>(1);
