@@ -40,19 +40,19 @@ public class DaglAction extends BaseActionSupport {
         // The business serial number arrives as the pid request value.
         String ywlsh = (String) dto.getValue("pid");// 业务流水号
         String defId = (String) dto.getValue("DEFID");// 接卷流程ID(如有)
-        IDTO dto2 = new DTO();
+        IDTO dalbDto = new DTO();
         // getDalb reads the serial number under the lower-case key ywlsh.
-        dto2.setValue("ywlsh", ywlsh);
-        dto2.setValue("DEFID", defId);
-        Map<String, Object> args = daglService.getDalb(dto2);
+        dalbDto.setValue("ywlsh", ywlsh);
+        dalbDto.setValue("DEFID", defId);
+        Map<String, Object> dalbMap = daglService.getDalb(dalbDto);
         // Throws ClassCastException if the returned DALB is not a String.
-        dto.setValue("DALB", (String) args.get("DALB"));// 档案类别
+        dto.setValue("DALB", (String) dalbMap.get("DALB"));// 档案类别
         // An empty or missing ORGCODE from the service falls back to the current user's BAE001, so
         // ORGCODE is always set.
         dto.setValue("ORGCODE",
-                Util.isEmpty((String) args.get("ORGCODE")) ?
+                Util.isEmpty((String) dalbMap.get("ORGCODE")) ?
                 dto.getUserInfo().getBAE001()
-                : (String) args.get("ORGCODE"));// 接卷部门，未返回时取当前用户的BAE001
+                : (String) dalbMap.get("ORGCODE"));// 接卷部门，未返回时取当前用户的BAE001
         // The result "i" selects the intake view.
         return "i";
     }
