@@ -9,7 +9,6 @@ import cn.draridex.framework.util.Util;
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Method;
 import java.net.URLEncoder;
-import java.sql.Types;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
@@ -89,7 +88,6 @@ public class WorkflowHistoryService {
         }
 
 
-        Map<String, Object> resMap = new HashMap<String, Object>(2);
         String url = String.valueOf(ywjkInitMap.get("URL"));
         // The parameter string already starts with "&". The title and the values are URL-encoded;
         // keys are appended as they are.
@@ -224,12 +222,9 @@ public class WorkflowHistoryService {
     public Map<String, Object> getParamsBySQL(String sql, Map<String, Object> inPramsMap) {
         JdbcTemplate jdbcTemplate = new JdbcTemplate(commDAO.getDataSource());
         String bae007 = String.valueOf(inPramsMap.get(BAE007));
-        int[] types = new int[] { Types.VARCHAR };
-        Object[] params = new Object[] { bae007 };
         // The SQL must take exactly one bind parameter, the BAE007 value, and return exactly one
         // row; queryForMap throws otherwise.
-        Map<String, Object> outParams = jdbcTemplate.queryForMap(sql, bae007);
-        return outParams;
+        return jdbcTemplate.queryForMap(sql, bae007);
     }
 
     /**
