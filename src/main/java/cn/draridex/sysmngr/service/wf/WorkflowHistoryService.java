@@ -124,17 +124,17 @@ public class WorkflowHistoryService {
     /**
      *
      * <p>Description: [获取历史信息查询初始化信息]</p>
-     * @param sId
+     * @param pdid
      */
-    protected Map<String, Object> getYwjkInit(String sId) throws AppException {
+    protected Map<String, Object> getYwjkInit(String pdid) throws AppException {
         Map<String, String> paramMap = new HashMap<String, String>(3);
-        paramMap.put(PDID, sId);
+        paramMap.put(PDID, pdid);
         // A null or empty configuration row is treated as an error rather than a fallback.
         Map<String, Object> initMap = (Map<String, Object>) this.commDAO.selectOne(N_WF+"FW_YWLSCXJK_Q", paramMap);
         if (initMap != null && !initMap.isEmpty()) {
             return initMap;
         }else{
-            throw new AppException("经办历史查询接口配置未找到"+sId);
+            throw new AppException("经办历史查询接口配置未找到"+pdid);
         }
     }
 
