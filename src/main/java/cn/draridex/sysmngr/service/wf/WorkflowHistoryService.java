@@ -55,13 +55,13 @@ public class WorkflowHistoryService {
         /**执行方式 1、SQL 2、接口 3、存储过程*/
         int hType = Integer.parseInt((String) ywjkInitMap.get("HTYPE"));
         /**接口返回的参数字段*/
-        String outParamStr = (String) Util.nvl((String) ywjkInitMap.get("OPARAMS"));
+        String outParamStr = (String) Util.nvl(ywjkInitMap.get("OPARAMS"));
         // Required output fields are listed with "|", e.g. "A|B" gives ["A","B"]; none when empty.
         String[] outParamFileds = outParamStr.isEmpty() ? new String[0] : outParamStr.split("\\|");
         /**接口标识、存储过程名、SQL语句*/
         String handle = (String) ywjkInitMap.get("HANDLE");
 
-        String title = (String) Util.nvl((String) ywjkInitMap.get("TITLE"));
+        String title = (String) Util.nvl(ywjkInitMap.get("TITLE"));
 
         Map<String, Object> paramsMap = null;
         // HTYPE 1 runs SQL, 2 calls a bean method and 3 calls a stored procedure. 4 or any other
