@@ -132,7 +132,7 @@ public class WfinsService {
         // toString throws when no current work item is recorded.
         paramsMap.put("WORK_ITEM_ID", wfItemIdMap.get("CURRENT_WI_ID").toString());
 
-        Map<String, Object> rsltMap = new HashMap<String, Object>();
+        Map<String, Object> rsltMap;
         // An empty DBtype uses the generic WF statement. Otherwise the statement comes from the
         // COMM<DBtype> namespace, e.g. DBtype "X" reads "COMMX.WF_WORK_ITEM_Q".
         if ("".equals(Environment.DBtype)) {
