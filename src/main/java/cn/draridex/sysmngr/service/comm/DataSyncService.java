@@ -40,8 +40,8 @@ public class DataSyncService implements IDataSync {
 			((CommDAO)commDAO).getSqlSessionTemplate().update(N_OPERAUTH+"FW_OPERATEUNIT_U4",operateUnit);
 	}
 	private boolean isExistsUnit(Long aab001) {
-		String unit = getOperUnitID(aab001);
-		if(!Util.isEmpty(unit)) return true;
+		String operUnitID = getOperUnitID(aab001);
+		if(!Util.isEmpty(operUnitID)) return true;
 		return false;
 	}
 	private String getOperUnitID(Long aab001) {
