@@ -121,15 +121,15 @@ public class PersonalityService {
 	 */
 	public List<Map<String, String>> up(List<Map<String, String>> list,String choiceString)throws Exception{
 		LOGGER.info("上移菜单树");
-		String[] suibianString = choiceString.split(",");
-		for(int j = 0;j<suibianString.length;j++){
+		String[] choiceIds = choiceString.split(",");
+		for(int j = 0;j<choiceIds.length;j++){
 			if (list.size() == 1){break;}
 			for(int i = 1;i < list.size();i++){  
-				Map<String, String> object = list.get(i);                                                                                   
-				if(suibianString[j].equals((String)object.get("MENUIDS"))){
-					Map<String, String> tempMap = list.get(i - 1);
-					list.set(i-1, object);												
-					list.set(i,tempMap);    																											
+				Map<String, String> menuRow = list.get(i);                                                                                   
+				if(choiceIds[j].equals(menuRow.get("MENUIDS"))){
+					Map<String, String> previousRow = list.get(i - 1);
+					list.set(i-1, menuRow);												
+					list.set(i,previousRow);    																											
 				}														
 			}
 		}	
@@ -141,18 +141,18 @@ public class PersonalityService {
 	 */
 	public List<Map<String, String>> down(List<Map<String, String>> list,String choiceString)throws Exception{
 		LOGGER.info("下移菜单树");
-		String[] suibianString = choiceString.split(",");		
-		int slenth = suibianString.length-1;
+		String[] choiceIds = choiceString.split(",");		
+		int slenth = choiceIds.length-1;
 		for(int j = slenth;j>=0;j--){
 			System.out.println("println");
 			if (list.size() == 1){System.out.println("list size d zhi :"+list.size());break;}
 			System.out.println("list size d zhi :"+list.size());	
 			   for(int i = list.size()-2;i>=0;i--){  
-			      Map<String, String> object = list.get(i);                                                                                   
-				  if(suibianString[j].equals((String)object.get("MENUIDS"))){
-						Map<String, String> tempMap = list.get(i+1);
-						list.set(i+1, object);												
-						list.set(i,tempMap);    																										
+			      Map<String, String> menuRow = list.get(i);                                                                                   
+				  if(choiceIds[j].equals(menuRow.get("MENUIDS"))){
+						Map<String, String> nextRow = list.get(i+1);
+						list.set(i+1, menuRow);												
+						list.set(i,nextRow);    																										
 				}		
 			}}	
 		
@@ -164,12 +164,12 @@ public class PersonalityService {
 	 */
 	public List<Map<String, String>> remove(List<Map<String, String>> list,String choiceString)throws Exception{
 		LOGGER.info("移出菜单树");
-		String[] suibianString = choiceString.split(",");		
+		String[] choiceIds = choiceString.split(",");		
 		
-     	for(int j = 0;j<suibianString.length;j++){
+     	for(int j = 0;j<choiceIds.length;j++){
      		for(int i =0;i<list.size();i++){
-				Map<String, String> object = list.get(i);
-				if(suibianString[j].equals((String)object.get("MENUIDS"))){
+				Map<String, String> menuRow = list.get(i);
+				if(choiceIds[j].equals(menuRow.get("MENUIDS"))){
 					list.remove(i);
 				}			
 			}
@@ -214,16 +214,16 @@ public class PersonalityService {
 		else {
 			if("0".equals(result.get("BB").toString())){	
 				for(int i = 0;i<list.size();i++){
-					Map<String, String> object = list.get(i);
-					menuIds += (i==0 ? ""  : ":")+object.get("MENUIDS");						
+					Map<String, String> menuRow = list.get(i);
+					menuIds += (i==0 ? ""  : ":")+menuRow.get("MENUIDS");						
 					paramsMap.put("MENUIDS", menuIds);		
 				}
 				commDAO.insert("SYS.FW_SYS_PERSONALITY_I1",paramsMap);		
 			}
 			else if("1".equals(result.get("BB").toString())){
 				for(int i = 0;i<list.size();i++){
-					Map<String, String> object = list.get(i);
-					menuIds += (i==0 ? ""  : ":")+object.get("MENUIDS");						
+					Map<String, String> menuRow = list.get(i);
+					menuIds += (i==0 ? ""  : ":")+menuRow.get("MENUIDS");						
 					paramsMap.put("MENUIDS", menuIds);
 				}
 				commDAO.insert("SYS.FW_SYS_PERSONALITY_U1",paramsMap);		
