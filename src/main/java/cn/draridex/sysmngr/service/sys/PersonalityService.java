@@ -85,7 +85,6 @@ public class PersonalityService {
 		paramsMap.put("OPERID", operid);
 		Map<String, String> result = (Map<String, String>) commDAO.selectOne("SYS.FW_SYS_PERSONALITY_STYLE",paramsMap);
 		
-		if(result==null)return null;
 		return result;
 	}
 	/**
@@ -142,8 +141,7 @@ public class PersonalityService {
 	public List<Map<String, String>> down(List<Map<String, String>> list,String choiceString)throws Exception{
 		LOGGER.info("下移菜单树");
 		String[] choiceIds = choiceString.split(",");		
-		int slenth = choiceIds.length-1;
-		for(int j = slenth;j>=0;j--){
+		for(int j = choiceIds.length-1;j>=0;j--){
 			System.out.println("println");
 			if (list.size() == 1){System.out.println("list size d zhi :"+list.size());break;}
 			System.out.println("list size d zhi :"+list.size());	
@@ -209,7 +207,6 @@ public class PersonalityService {
 					}
 				}		
 			}
-			list = null;
 		}		
 		else {
 			if("0".equals(result.get("BB").toString())){	
@@ -243,7 +240,6 @@ public class PersonalityService {
 		paramsMap.put("OPERID", operid);
 		Map<String, Object> result = (Map<String, Object>) commDAO.selectOne("SYS.FW_SYS_PERSONALITY_Q1",paramsMap);
 		if(result!=null && result.get("MENUIDS")!=null){			
-			String style = (String) result.get("INTERFACESTYLE");
 			String menu = (String) result.get("MENUIDS");					
 			String[] menusStrings = menu.split(":");			
 			List<Map<String, String>> list = new ArrayList<Map<String, String>>();
@@ -359,7 +355,6 @@ public class PersonalityService {
 			commDAO.update("SYS.FW_SYS_PERSONALITY_U2", pMap);
 		}
 		Map<String, Object> datas=new HashMap<String, Object>();		
-		StringBuilder htmlMenu=new StringBuilder();
 		BlankService blankService=(BlankService)Util.getBean("blankService");
 		List<Map<String, Object>> list=blankService.getShortcutData(operId);
 		datas.put("quickModel", list);	
