@@ -196,10 +196,10 @@ public class PersonalityService {
 		// stored, the whole row is deleted; otherwise only MENUIDS is blanked so the style setting
 		// is kept.
 		if(list == null){
-			Map<String, Object> result1 = (Map<String, Object>) commDAO.selectOne("SYS.FW_SYS_PERSONALITY_Q1",paramsMap);
-			if(result1!=null){
+			Map<String, Object> savedRow = (Map<String, Object>) commDAO.selectOne("SYS.FW_SYS_PERSONALITY_Q1",paramsMap);
+			if(savedRow!=null){
 				if("1".equals(result.get("BB").toString())){
-					if(result1.get("INTERFACESTYLE")==null){				
+					if(savedRow.get("INTERFACESTYLE")==null){				
 						commDAO.delete("SYS.FW_SYS_PERSONALITY_D",paramsMap);
 					}else{
 						paramsMap.put("MENUIDS", "");
@@ -298,8 +298,8 @@ public class PersonalityService {
 			paramsMap.put("TREEKEY", menusStrings[i]);
 			Map<String, Object> result = (Map<String, Object>) commDAO
 			.selectOne("SYS.FW_SYS_RIGHTTREE_Q", paramsMap);
-			String aString = result.get("RIGHTLEVEL").toString();
-			if(!"3".equals(aString)){
+			String rightLevel = result.get("RIGHTLEVEL").toString();
+			if(!"3".equals(rightLevel)){
 				flag = 1;
 			}
 
