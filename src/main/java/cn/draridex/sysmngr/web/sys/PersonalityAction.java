@@ -21,46 +21,46 @@ public class PersonalityAction extends BaseActionSupport {
 	 * */
 	public String query() throws Exception {
 		LOGGER.info("个性化设置");
-		List<Map<String, String>> paraList1 = (List<Map<String, String>>) request.getSession().getAttribute("menuList");
-    paraList1 = personalityService.selectData();
-		request.getSession().setAttribute("menuList", paraList1);
+		List<Map<String, String>> menuList = (List<Map<String, String>>) request.getSession().getAttribute("menuList");
+    menuList = personalityService.selectData();
+		request.getSession().setAttribute("menuList", menuList);
 		return "q";
 	}
 	
 	public String query1() throws Exception {
-		List<Map<String,String>> menuList_new = personalityService.increat(dto);
-		request.getSession().setAttribute("menuList", menuList_new);
+		List<Map<String,String>> menuList = personalityService.increat(dto);
+		request.getSession().setAttribute("menuList", menuList);
 		return "q";
 	}
 	
 	public String query2() throws Exception {
 		LOGGER.info("上移个性菜单设置");
-		List<Map<String, String>>  paraList1=( List<Map<String, String>> ) request.getSession().getAttribute("menuList");
-		String pinchuanString = DTOUtil.getValue("menuVals");
-		if(paraList1!=null){
-			paraList1 = personalityService.up(paraList1,pinchuanString);
+		List<Map<String, String>>  menuList=( List<Map<String, String>> ) request.getSession().getAttribute("menuList");
+		String menuVals = DTOUtil.getValue("menuVals");
+		if(menuList!=null){
+			menuList = personalityService.up(menuList,menuVals);
 		}
-		request.getSession().setAttribute("menuList", paraList1);
+		request.getSession().setAttribute("menuList", menuList);
 		return "q";
 	}
 	
 	public String query3() throws Exception {
 		LOGGER.info("下移个性菜单设置");
-		List<Map<String, String>>  paraList1=( List<Map<String, String>> ) request.getSession().getAttribute("menuList");
-		String pinchuanString = DTOUtil.getValue("menuVals");
-		if(paraList1!=null){
-			paraList1 = personalityService.down(paraList1,pinchuanString);
+		List<Map<String, String>>  menuList=( List<Map<String, String>> ) request.getSession().getAttribute("menuList");
+		String menuVals = DTOUtil.getValue("menuVals");
+		if(menuList!=null){
+			menuList = personalityService.down(menuList,menuVals);
 		}
-		request.getSession().setAttribute("menuList", paraList1);
+		request.getSession().setAttribute("menuList", menuList);
 		return "q";
 	}
 	
 	public String query4() throws Exception {
 		LOGGER.info("移出个性菜单设置");
-		List<Map<String, String>>  paraList1=( List<Map<String, String>> ) request.getSession().getAttribute("menuList");
-		String pinchuanString = DTOUtil.getValue("menuVals");
-		paraList1 = personalityService.remove(paraList1,pinchuanString);
-		request.getSession().setAttribute("menuList", paraList1);
+		List<Map<String, String>>  menuList=( List<Map<String, String>> ) request.getSession().getAttribute("menuList");
+		String menuVals = DTOUtil.getValue("menuVals");
+		menuList = personalityService.remove(menuList,menuVals);
+		request.getSession().setAttribute("menuList", menuList);
 		return "q";
 	}
 	
