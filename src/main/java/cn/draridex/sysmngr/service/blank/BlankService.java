@@ -466,20 +466,20 @@ public class BlankService{
 		
 		// 取得岗位待办数量
 		param.put("whereCls", whereClsGwdb);
-		long i= commDAO.count("SYS.FW_WF_TODOLIST_CNT", param);
-		countMap.put("GWDBCNT", i);
+		long gwdbCount= commDAO.count("SYS.FW_WF_TODOLIST_CNT", param);
+		countMap.put("GWDBCNT", gwdbCount);
 		// 取得个人待办数量
 		param.put("whereCls", whereClsGrdb);
-		long j= commDAO.count("SYS.FW_WF_TODOLIST_CNT", param);
-		countMap.put("GRDBCNT", j);
+		long grdbCount= commDAO.count("SYS.FW_WF_TODOLIST_CNT", param);
+		countMap.put("GRDBCNT", grdbCount);
 		
 		// 取得当日已办
 		param.clear();
 		param.put("OPERID", operID);
 		param.put("STATE", "5");
 		param.put("CURRENTTIME", DateUtil.CurDate.YYYYMMDD.getDate());
-		long k = commDAO.count("SYS.FW_WF_YBTASK_CNT", param); 
-		countMap.put("DRYBCNT", k);
+		long drybCount = commDAO.count("SYS.FW_WF_YBTASK_CNT", param); 
+		countMap.put("DRYBCNT", drybCount);
 		
 		// 取得当日LSYB已办数量
 		long lsyb = commDAO.count("SYS.FW_WF_LSYBTASK_CNT", param);
@@ -493,14 +493,14 @@ public class BlankService{
 	 */
 	public Map<String, Object> getXtgk(IDTO dto) {
 		Map<String, Object> countMap = new HashMap<String, Object>();
-		long j= commDAO.count("SYS.SYS_OPERATORS_Q", null);
-		countMap.put("yhcount", j);
-		long r= commDAO.count("SYS.SYS_RIGHT1_Q", null);
-		countMap.put("mkcount", r);
-		long c= commDAO.count("SYS.SYS_PROCESS_Q", null);
-		countMap.put("ywlcount", c);
-		long d= commDAO.count("SYS.SYS_XTSXTS_Q", null);
-		countMap.put("sxts", d);
+		long yhcount= commDAO.count("SYS.SYS_OPERATORS_Q", null);
+		countMap.put("yhcount", yhcount);
+		long mkcount= commDAO.count("SYS.SYS_RIGHT1_Q", null);
+		countMap.put("mkcount", mkcount);
+		long ywlcount= commDAO.count("SYS.SYS_PROCESS_Q", null);
+		countMap.put("ywlcount", ywlcount);
+		long sxts= commDAO.count("SYS.SYS_XTSXTS_Q", null);
+		countMap.put("sxts", sxts);
 		return countMap;
 	}
 	
