@@ -57,9 +57,7 @@ public class BlankService{
 		    		if (rst.size() > 0) {
 		    			Map<String, Object> map  = rst.get(0);
 		    			OperUnitName = (String) map.get("OPERUNITNAME");
-		    			map = null;
 		    		}
-		    		rst = null;
 		    	}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -94,8 +92,7 @@ public class BlankService{
 	public List getActionDefName(IDTO dto){
 		Map<String, Object> pMap = new HashMap<String, Object>();
 		pMap.put("PROCESS_DEF_NAME", dto.getValue("PROCESS_DEF_NAME"));
-		List<Map<String, Object>> actionList = commDAO.select("SYS.FW_SYS_ACTION_DEF_NAME_Q", pMap);
-		return actionList;
+		return commDAO.select("SYS.FW_SYS_ACTION_DEF_NAME_Q", pMap);
 	}
 	/**
 	 * 根据条件获取弹出公告
@@ -105,8 +102,7 @@ public class BlankService{
 	public List<Map<String, Object>> getPopupBulletinData(String wherecls){
 		Map<String, Object> pMap = new HashMap<String, Object>(1,1);
 		pMap.put("WHERECLS", wherecls);
-		List<Map<String, Object>> list = commDAO.select("SYS.FW_SYS_V_FW_BLANK_BULLETIN_Q", pMap);
-		return list; 
+		return commDAO.select("SYS.FW_SYS_V_FW_BLANK_BULLETIN_Q", pMap);
 	}
 	/**
 	 * 根据操作权限查询快捷方式
@@ -567,15 +563,13 @@ public class BlankService{
 		pageNo++;
 		Page customPage = new Page(pageNo,pagesize);
 		dto.setValue("customPage", customPage);
-		List<Map<String, Object>> actionList = commDAO.select("SYS.FW_LOG4LOGIN_Q", dto.getData());
-		return actionList;
+		return commDAO.select("SYS.FW_LOG4LOGIN_Q", dto.getData());
 	}
 	/**
 	 * 功能：空白页面 左侧待办 分页查询
 	 */
 	public  Map<String, Object> getTodoDatalist(IDTO dto){
 		//传参
-		String dsIdString = null;
 		int from =
 				Integer.parseInt((dto.getValue("pageIndex")==null?"0":dto.getValue("pageIndex")+""));
 		int pageSize =
