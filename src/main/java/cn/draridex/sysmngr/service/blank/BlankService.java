@@ -141,13 +141,13 @@ public class BlankService{
 			List<Map<String, Object>> shortcutList = commDAO.select("SYS.FW_SYS_SHORTCUT_Q", pMap2);
 			List<Map<String, Object>> rst = new ArrayList<Map<String, Object>>();
 			
-			String rightid2="";
+			String shortcutRightid="";
 			for(int i=0, len=arrRigthids.length; i<len; i++){
 				String rightid = arrRigthids[i];
 				int count=0;
 				for(Map<String, Object> shortcut : shortcutList){
-					rightid2 = (String) shortcut.get("RIGHTID");
-					if(rightid2.equals(rightid)){
+					shortcutRightid = (String) shortcut.get("RIGHTID");
+					if(shortcutRightid.equals(rightid)){
 						Map<String, Object> map = new HashMap<String, Object>();
 						map.putAll(shortcut);
 						rst.add(map);
@@ -547,10 +547,10 @@ public class BlankService{
 		//个人待办 岗位待办 当日已办
 		Map todoMap = getTaskCount(dto);
 		//备忘录
-		List momoList = new ArrayList();
+		List memoList = new ArrayList();
 		returnMap.put("chartData", ywqkMap);
 		returnMap.put("todoMap", todoMap);
-		returnMap.put("MemoList", momoList);
+		returnMap.put("MemoList", memoList);
 		return returnMap;
 	}
 
