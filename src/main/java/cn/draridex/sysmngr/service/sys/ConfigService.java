@@ -65,10 +65,10 @@ public class ConfigService {
 
 		String seqid = "";
 
-		String id = (String) Util.nvl((String) paramsMap.get("ID"));
-		String zt = (String) Util.nvl((String) paramsMap.get("ZT"));
-		String sDateString = (String) Util.nvl((String) paramsMap.get("KSRQ"));
-		String eDateString = (String) Util.nvl((String) paramsMap.get("JSRQ"));
+		String id = (String) Util.nvl(paramsMap.get("ID"));
+		String zt = (String) Util.nvl(paramsMap.get("ZT"));
+		String sDateString = (String) Util.nvl(paramsMap.get("KSRQ"));
+		String eDateString = (String) Util.nvl(paramsMap.get("JSRQ"));
 		String imgpath = (String) paramsMap.get("savefilePath");
 		String imgtype = (String) paramsMap.get("savefileType");
 		boolean hasImg = false;
@@ -178,7 +178,7 @@ public class ConfigService {
 
 		String seqid = "";
 
-		String id = (String) Util.nvl((String) paramsMap.get("ID")); //新增的话没有id
+		String id = (String) Util.nvl(paramsMap.get("ID")); //新增的话没有id
 		String imgpath = (String) paramsMap.get("savefilePath");
 		String imgtype = (String) paramsMap.get("savefileType");
 		boolean hasImg = false;
