@@ -38,7 +38,7 @@ public class SysLogAction extends BaseActionSupport {
 	public String query1() throws Exception {
 		LOGGER.info("SysLogAction.query1()");
 		Map paramsMap = getData();
-		String rzlb = (String) Util.nvl((String) paramsMap.get("RZLB"));
+		String rzlb = (String) Util.nvl(paramsMap.get("RZLB"));
 		if (!"".equals(rzlb)) {
 			
 			List<Map<String,Object>> lists = sysLogService.initData(dto);
