@@ -41,10 +41,10 @@ public class SysLogAction extends BaseActionSupport {
 		String rzlb = (String) Util.nvl(paramsMap.get("RZLB"));
 		if (!"".equals(rzlb)) {
 			
-			List<Map<String,Object>> lists = sysLogService.initData(dto);
+			List<Map<String,Object>> logList = sysLogService.initData(dto);
 			Map<String,Object> data	 = new HashMap<String,Object>();
 			
-			data.put("logList", lists);
+			data.put("logList", logList);
 			setData(data);
 			
 		}
