@@ -37,8 +37,7 @@ public class BlankAction extends BaseActionSupport {
 	private ConfigService configService = null;
 
 	public String operator()throws Exception{
-		String type = (String) dto.getValue("type");
-		return type;
+		return (String) dto.getValue("type");
 	}
 	
 	/**

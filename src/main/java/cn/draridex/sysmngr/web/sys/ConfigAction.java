@@ -58,8 +58,7 @@ public class ConfigAction extends BaseActionSupport {
 	}
 
 	public String operator() throws Exception {
-		String type = (String) dto.getValue("type");
-		return type;
+		return (String) dto.getValue("type");
 	}
 
 	public String wfsetings() throws Exception {
