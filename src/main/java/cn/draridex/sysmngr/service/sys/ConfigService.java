@@ -75,7 +75,7 @@ public class ConfigService {
 		File img = null;
 		if (!Util.isEmpty(imgpath)) {
 			hasImg = true;
-			img = new File((String) paramsMap.get("savefilePath"));
+			img = new File(imgpath);
 		}
 		if (!"".equals(sDateString)) {
 			sDateString = sDateString.replace("-", "");
@@ -185,7 +185,7 @@ public class ConfigService {
 		File img = null;
 		if (!Util.isEmpty(imgpath)) {
 			hasImg = true;
-			img = new File((String) paramsMap.get("savefilePath"));
+			img = new File(imgpath);
 		}
 
 		Connection conn = null;
