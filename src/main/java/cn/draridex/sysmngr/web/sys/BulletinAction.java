@@ -1,14 +1,13 @@
 package cn.draridex.sysmngr.web.sys;
 
 import cn.draridex.framework.web.BaseActionSupport;
-import cn.draridex.sysmngr.web.authmngr.OperRightQueryAction;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 public class BulletinAction  extends BaseActionSupport{
 	private static final long serialVersionUID = 1L;
-	private static final Logger LOGGER = LoggerFactory.getLogger(OperRightQueryAction.class);
+	private static final Logger LOGGER = LoggerFactory.getLogger(BulletinAction.class);
 
 	public String query() {
 		return "q";
