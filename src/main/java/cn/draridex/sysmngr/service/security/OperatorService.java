@@ -177,23 +177,22 @@ public class OperatorService extends OperatorAbstract{
 		InterFaceStyle = styleID;
 	}
 
-	public void setShortCutMenus(String msID) {
-		List vms = new ArrayList();
-		if (msID == null) {
+	public void setShortCutMenus(String menuIDs) {
+		List validIDs = new ArrayList();
+		if (menuIDs == null) {
 			return;
 		}
-		String[] ms = msID.split(":");
+		String[] ids = menuIDs.split(":");
 
 		// 只保留菜单中存在的快捷菜单ID
 		for (RightObject ro : (ArrayList<RightObject>) Menus) {
-			for (int i = 0; i < ms.length; i++) {
-				if (ms[i].equals(ro.getRightID())) {
-					vms.add(ms[i].toString());
+			for (int i = 0; i < ids.length; i++) {
+				if (ids[i].equals(ro.getRightID())) {
+					validIDs.add(ids[i]);
 				}
 			}
 		}
-		ms = null;
-		ShortCutMenus = vms;
+		ShortCutMenus = validIDs;
 	}
 
 	public void setOperID(String OperID) {
