@@ -22,11 +22,9 @@ public abstract class AbsractSecurityService implements ISecurityService{
     protected CommDAO commDAO;
 
     public IOperator login(String OperLoginID, String pw) {
-        IOperator operator = null;
         SecurityInfo info = new SecurityInfo(commDAO);
-        operator = info.getOperatorByLoginID(OperLoginID, pw);//验证密码
+        IOperator operator = info.getOperatorByLoginID(OperLoginID, pw);//验证密码
         setUserExInfo(info, operator);
-        info = null;
         return operator;
     }
     
@@ -36,24 +34,18 @@ public abstract class AbsractSecurityService implements ISecurityService{
             return 1;
         }
         SecurityInfo info = new SecurityInfo(commDAO);
-        int rtn = info.updateLogOutInfo(SessionID, "1");
-        info = null;
-        return rtn;
+        return info.updateLogOutInfo(SessionID, "1");
     }
     
     public int insertLoginInfo(String OperID, Map paramsMap) throws Exception {
         SecurityInfo info = new SecurityInfo(commDAO);
         paramsMap.put("LOGINTYPE", "3");
-        int rtn = info.setLogInfo(OperID, paramsMap);
-        info = null;
-        return rtn;
+        return info.setLogInfo(OperID, paramsMap);
     }
     
     public int updateLoginInfo(String OperID, String LogoutType) throws Exception {
         SecurityInfo info = new SecurityInfo(commDAO);
-        int rtn = info.updateLogInfo(OperID, LogoutType);
-        info = null;
-        return rtn;
+        return info.updateLogInfo(OperID, LogoutType);
     }
     
     public void savaUser2Session(HttpServletRequest request, String loginId) throws Exception {
