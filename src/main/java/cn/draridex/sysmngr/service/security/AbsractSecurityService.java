@@ -102,7 +102,7 @@ public abstract class AbsractSecurityService implements ISecurityService{
     public IOperator getUserInfo(String loginId, IDTO dto) {
         Map<String, String> paramsMap = new HashMap<String, String>();
         paramsMap.put("OperLoginID", loginId);
-        Map<String, Object> rstMap = new HashMap<String, Object>();
+        Map<String, Object> rstMap;
         if("".equals(Environment.DBtype)){
             rstMap = (Map<String, Object>) commDAO.selectOne("FW_SECURITY.FW_OPERATOR_q", paramsMap);
         } else {
@@ -114,7 +114,7 @@ public abstract class AbsractSecurityService implements ISecurityService{
         }
         operator.setOperID((String) rstMap.get("OPERID"));
         operator.setLoginID((String) rstMap.get("LOGINID"));
-        operator.setOperUnitID(rstMap.get("OPERUNITID") == null ? null : (String) ((Number)rstMap.get("OPERUNITID")).toString());
+        operator.setOperUnitID(rstMap.get("OPERUNITID") == null ? null : ((Number)rstMap.get("OPERUNITID")).toString());
         operator.setOperType((String) rstMap.get("OPERTYPE"));
         operator.setOperType2((String) rstMap.get("OPERTYPE2"));
         operator.setOperName((String) Util.nvl(rstMap.get("OPERNAME")));
@@ -122,11 +122,11 @@ public abstract class AbsractSecurityService implements ISecurityService{
         operator.setAAE100((String) rstMap.get("AAE100"));
         operator.setPWENCRYPT((String) rstMap.get("PWENCRYPT"));
         operator.setPWMODIFIED((String) rstMap.get("PWMODIFIED"));
-        operator.setAAB001(rstMap.get("AAB001") == null ? null : (String) ((Number)rstMap.get("AAB001")).toString());
+        operator.setAAB001(rstMap.get("AAB001") == null ? null : ((Number)rstMap.get("AAB001")).toString());
         operator.setAAB999((String) Util.nvl(rstMap.get("AAB999")));
         operator.setPOSITION((String) Util.nvl(rstMap.get("POSITION")));
-        operator.setLoginFail(rstMap.get("LOGINFAIL") == null ? null : (String) ((Number)rstMap.get("LOGINFAIL")).toString());
-        operator.setLoginTime(rstMap.get("LOGINTIME") == null ? null : (String) ((Number)rstMap.get("LOGINTIME")).toString());
+        operator.setLoginFail(rstMap.get("LOGINFAIL") == null ? null : ((Number)rstMap.get("LOGINFAIL")).toString());
+        operator.setLoginTime(rstMap.get("LOGINTIME") == null ? null : ((Number)rstMap.get("LOGINTIME")).toString());
         operator.setLoginStatus(false);
         operator.setCheckResult(true);
         operator.setOperUnitName((String) Util.nvl(rstMap.get("OPERUNITNAME")));
