@@ -13,29 +13,26 @@ public class SecurityDWService extends AbsractSecurityService{
     CommDAO commDAO;
     
     @Override
-    public IOperator login(String pw, String OperLoginID) {
+    public IOperator login(String OperLoginID, String pw) {
         return null;
     }
 
     @Override
     public int logout(String OperID) throws Exception {
         SecurityInfo info = new SecurityInfo(commDAO);
-        int rtn = info.updateLogInfo(OperID,"1");
-        return rtn;
+        return info.updateLogInfo(OperID,"1");
     }
 
     @Override
     public int insertLoginInfo(String OperID, Map paramsMap) throws Exception {
         SecurityInfo info = new SecurityInfo(commDAO);
-        int rtn = info.setLogInfo(OperID, paramsMap);
-        return rtn;
+        return info.setLogInfo(OperID, paramsMap);
     }
 
     @Override
     public int updateLoginInfo(String OperID, String LogoutType) throws Exception {
         SecurityInfo info = new SecurityInfo(commDAO);
-        int rtn = info.updateLogInfo(OperID, LogoutType);
-        return rtn;
+        return info.updateLogInfo(OperID, LogoutType);
     }
     
 }
