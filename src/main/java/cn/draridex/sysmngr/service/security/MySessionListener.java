@@ -17,10 +17,10 @@ public class MySessionListener implements HttpSessionListener{
     .getLogger(MySessionAttributeListener.class);
     public void sessionCreated(HttpSessionEvent se) {
         logger.debug("sessionCreated:"+new Date());
-        Map hm = MySessionAttributeListener.getOnlineUsers();
+        Map onlineUsers = MySessionAttributeListener.getOnlineUsers();
         HttpSession session = se.getSession();
         String sid = session.getId();
-        if (hm.containsKey(sid)) {
+        if (onlineUsers.containsKey(sid)) {
             return;
         }else{
             if(session.getAttribute("OPERATOR")==null){
@@ -33,17 +33,16 @@ public class MySessionListener implements HttpSessionListener{
     }
     
     public void sessionDestroyed(HttpSessionEvent se) {
-        Map hm = MySessionAttributeListener.getOnlineUsers();
+        Map onlineUsers = MySessionAttributeListener.getOnlineUsers();
         HttpSession session = se.getSession();
         String sid = session.getId();
         if (sid != null) {
             IDAO commDAO =(IDAO) Util.getBean(se.getSession().getServletContext(), "commDAO");
             SecurityInfo info = new SecurityInfo(commDAO);
             info.updateLogOutInfo(sid , "2");
-            info = null;
         }
-        if (hm.containsKey(sid)) {
-            hm.remove(sid);
+        if (onlineUsers.containsKey(sid)) {
+            onlineUsers.remove(sid);
         }
         Map reportKeys = MySessionAttributeListener.getReportKeys();
         if (reportKeys.containsKey(sid)) {
