@@ -14,7 +14,7 @@ import org.directwebremoting.ServerContextFactory;
 
 public class DwrLogin {
     public String login(String operid, String opername, String ip) {
-        String flag = "false";
+        String kicked = "false";
         MessageContext mc = MessageContext.getCurrentMessageContext();
         HttpServletRequest request =(HttpServletRequest) mc.getProperty(HTTPConstants.MC_HTTP_SERVLETREQUEST);
         //Get a ServerContext from a ServletContext context 
@@ -25,18 +25,18 @@ public class DwrLogin {
         scriptBuffer.appendScript("kickout(").appendData(opername).appendScript(",").appendData(ip).appendScript(")");
         for (ScriptSession session:pages) {
             if(operid.equals(session.getAttribute("OPERID"))){
-                flag = "true";
+                kicked = "true";
                 session.addScript(scriptBuffer);
             }
         }
-        return flag;
+        return kicked;
     }
     
     public String total(String operid){
-    	Map hm = MySessionAttributeListener.getOnlineUsers();
-    	if(hm.containsValue(operid)){
-    		hm.remove(operid);
+    	Map onlineUsers = MySessionAttributeListener.getOnlineUsers();
+    	if(onlineUsers.containsValue(operid)){
+    		onlineUsers.remove(operid);
     	}
-        return String.valueOf(hm.size());
+        return String.valueOf(onlineUsers.size());
     }
 }
