@@ -17,29 +17,29 @@ import org.directwebremoting.WebContextFactory;
 
 public class ManageUser {
     public String activeUser(String operid, String opername, String ip) throws Exception {
-        boolean flag = true;
+        boolean onlyThisPage = true;
         WebContext wtx =  WebContextFactory.get();
         if (!operid.equals(wtx.getSession().getAttribute("OPERID"))) {//只登记本会话登录的操作员
             throw new AppException("不是本会话登录的操作员!");
         }
-        ScriptSession si = wtx.getScriptSession();//获取当前ScriptSession 
-        si.setAttribute("OPERID",operid);
+        ScriptSession currentPage = wtx.getScriptSession();//获取当前ScriptSession 
+        currentPage.setAttribute("OPERID",operid);
         ScriptBuffer scriptBuffer = new ScriptBuffer();//设置调用脚本
         scriptBuffer.appendScript("kickout(").appendData(opername).appendScript(",").appendData(ip).appendScript(")");
         ServerContext sctx = ServerContextFactory.get(wtx.getServletContext());
         Collection <ScriptSession> pages = sctx.getAllScriptSessions();//读取所有ScriptSession 
         for (ScriptSession session:pages) {
-            if(!session.getId().equals(si.getId()) && operid.equals(session.getAttribute("OPERID"))){//当前SESSIONID与待踢人的session不同
-                flag = false;
+            if(!session.getId().equals(currentPage.getId()) && operid.equals(session.getAttribute("OPERID"))){//当前SESSIONID与待踢人的session不同
+                onlyThisPage = false;
                 session.addScript(scriptBuffer);//踢人
             }
         }
-        if(flag){
+        if(onlyThisPage){
             String namespace = ConfUtil.getParam("DWR_NAMESPACE_LOGIN", "http://security.service.sysmngr.draridex.cn");
             String method = ConfUtil.getParam("DWR_METHOD_LOGIN","login");
             String localaddress = ConfUtil.getSysParamOnly("dwr.url.local", "");
             Map<String,Map<String,String>> dwrSysUrls = ConfUtil.getDict("DWR_SERVER_URL");
-            boolean zxFlag;
+            boolean kicked;
             String appUrl;
             if(dwrSysUrls != null){
                 for(Map.Entry<String,Map<String,String>> dwrSysUrl : dwrSysUrls.entrySet()){
@@ -53,8 +53,8 @@ public class ManageUser {
                     try {
                         CallWebService ws = new CallWebService(appUrl, namespace);
                         String[] params = new String[]{operid, opername, ip};
-                        zxFlag = Boolean.parseBoolean(ws.doAction(method, params));
-                        if(zxFlag){
+                        kicked = Boolean.parseBoolean(ws.doAction(method, params));
+                        if(kicked){
                             break;
                         }
                     } catch (Exception e) {
@@ -69,7 +69,7 @@ public class ManageUser {
     
     public void deleteUser(){
         WebContext wtx = WebContextFactory.get();
-        ScriptSession si = wtx.getScriptSession();//获取当前ScriptSession 
-        si.invalidate();
+        ScriptSession currentPage = wtx.getScriptSession();//获取当前ScriptSession 
+        currentPage.invalidate();
     }
 }
