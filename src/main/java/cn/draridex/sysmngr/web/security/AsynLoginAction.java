@@ -55,7 +55,7 @@ public class AsynLoginAction extends BaseActionSupport {
     private static final String LOGINMORETIMES = ConfUtil.getParam("LOGINMORETIMES");
 
     //最大的记录数限制，防重复提交
-    private static final int SCR_AJAX_MAX_REC = Integer.valueOf(ConfUtil.getParam("SCR_AJAX_MAX_REC", "32"));
+    private static final int SCR_AJAX_MAX_REC = Integer.parseInt(ConfUtil.getParam("SCR_AJAX_MAX_REC", "32"));
 
     private final static String SYSERROR = "系统内部错误，请联系系统管理员，谢谢!";
     private static final String CODE_HOME = "MFW0001"; //跳转到HOME
@@ -67,7 +67,6 @@ public class AsynLoginAction extends BaseActionSupport {
         String SessionID = "";
         String vercode = "";
         long start = System.currentTimeMillis(); //程序开始时的毫秒时间单位
-        HttpServletRequest request = this.request;
         try {
         	  int rtn = 0;
             //用户提交的登录信息
@@ -91,13 +90,12 @@ public class AsynLoginAction extends BaseActionSupport {
                 }
                 SecurityDes de = new SecurityDes();
                 Password = de.des(mykey, de.HexTostring(Password), false);
-                de = null;
             }
 
             if (isCheckImage.equals("1")) {
-                String ver2 = (String) session.getAttribute("CHECKIMAGE_CODE");
+                String checkImageCode = (String) session.getAttribute("CHECKIMAGE_CODE");
                 session.setAttribute("CHECKIMAGE_CODE", null);
-                if (!vercode.equalsIgnoreCase(ver2)) {
+                if (!vercode.equalsIgnoreCase(checkImageCode)) {
                     wrapMsg("-1", "校验码不正确,请重新输入!", null);
                     return "success";
                 }
