@@ -86,7 +86,7 @@ public class LoginsbAction extends BaseActionSupport {
 	@Autowired
     CommDAO commDAO;
 
-	private final static int SCR_AJAX_MAX_REC = Integer.valueOf(ConfUtil.getParam("SCR_AJAX_MAX_REC","32")).intValue();
+	private final static int SCR_AJAX_MAX_REC = Integer.parseInt(ConfUtil.getParam("SCR_AJAX_MAX_REC","32"));
 
 	public String login() throws Exception {
 		//TODO 使用常量
@@ -107,7 +107,6 @@ public class LoginsbAction extends BaseActionSupport {
 		String vercode="";
 		long start = System.currentTimeMillis();
 
-		HttpServletRequest request = this.request;
 		try
 		{
 			int rtn = 0;
@@ -129,14 +128,13 @@ public class LoginsbAction extends BaseActionSupport {
 				}
 				SecurityDes de = new SecurityDes();
 				Password = de.des(mykey, de.HexTostring(Password), false);
-				de = null;
 			}
 
 			String CheckImage = ConfUtil.getParam("CHECKIMAGE_SB");
 			if (CheckImage.equals("1")) {
-				String ver2=(String)session.getAttribute("CHECKIMAGE_CODE");
+				String checkImageCode=(String)session.getAttribute("CHECKIMAGE_CODE");
 				session.setAttribute("CHECKIMAGE_CODE", null);
-				if(!vercode.equalsIgnoreCase(ver2) ){
+				if(!vercode.equalsIgnoreCase(checkImageCode) ){
 					request.setAttribute("reason","校验码不正确,请重新输入!");
 					return TO_INPUT;
 				}
@@ -182,10 +180,10 @@ public class LoginsbAction extends BaseActionSupport {
 				return TO_INPUT;
 			}
 			if (Operator.getCheckResult()) {
-				String loss;
+				String loginMoreTimes;
 				if (Operator.getLoginStatus()) {
-					loss = ConfUtil.getParam("LOGINMORETIMES");
-					if (!loss.equals("1")) {
+					loginMoreTimes = ConfUtil.getParam("LOGINMORETIMES");
+					if (!loginMoreTimes.equals("1")) {
 						request.setAttribute("reason", loginStatusMsg);
 						return TO_INPUT;
 					}
