@@ -123,7 +123,7 @@ public class AsynLoginAction extends BaseActionSupport {
 
             boolean ifjy = !"0".equals(maxLogin);
             //---用户锁定功能check
-            long jiange = DateUtil.str2Date(curTime, "yyyyMMddHHmmss").getTime() - DateUtil.str2Date(lastLoginTime, "yyyyMMddHHmmss").getTime(); // 时间差毫秒
+            long jiange = DateUtil.str2Date(curTime, DateUtil.CurDate.YYYYMMDDHHmmss.getPattern()).getTime() - DateUtil.str2Date(lastLoginTime, DateUtil.CurDate.YYYYMMDDHHmmss.getPattern()).getTime(); // 时间差毫秒
             double maxjg = Util.mul(Double.parseDouble(maxTime), 3600 * 1000.0);
             long sycs = Long.parseLong(maxLogin) - Long.parseLong(loginFail) - 1;
             String checkmsg = HTMLEncode.encode((String) Util.nvl(Operator.getCheckMsg()));

@@ -148,7 +148,7 @@ public class LoginsbAction extends BaseActionSupport {
 			String curTime = DateUtil.CurDate.YYYYMMDDHHmmss.getDate();//当前时间
 			boolean ifjy = !("0".equals(maxLogin));//0不检验，非0检验
 
-			long jiange = DateUtil.str2Date(curTime,"yyyyMMddHHmmss").getTime()-DateUtil.str2Date(lastLoginTime,"yyyyMMddHHmmss").getTime();
+			long jiange = DateUtil.str2Date(curTime,DateUtil.CurDate.YYYYMMDDHHmmss.getPattern()).getTime()-DateUtil.str2Date(lastLoginTime,DateUtil.CurDate.YYYYMMDDHHmmss.getPattern()).getTime();
 			double maxjg = Util.mul(Double.parseDouble(maxTime), 60d*60d*1000);
 			long sycs = Long.parseLong(maxLogin)-Long.parseLong(loginFail)-1;
 
