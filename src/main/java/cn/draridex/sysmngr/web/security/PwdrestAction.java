@@ -38,7 +38,6 @@ public class PwdrestAction  extends BaseActionSupport{
 		SecurityDes de = new SecurityDes();
 		newpwd = de.des(mykey, de.HexTostring(newpwd), false);
 		oldpwd = de.des(mykey, de.HexTostring(oldpwd), false);
-		de = null;
 		if (newpwd.equals(defualPw))
 		{
 			throw new AppException("新密码不能为系统缺省密码!");
@@ -61,7 +60,6 @@ public class PwdrestAction  extends BaseActionSupport{
 		{
 			request.setAttribute("ERRORINFO", "原密码不正确!");
 			request.setAttribute("LOGINURL",LoginURL);
-			info = null;
 			return "u";
 		}
 	}
