@@ -123,9 +123,6 @@ public class EventService {
 				if(dictKey!=null && dictKey.get(nEntry.getKey())!=null){//包含字段是否为字典项的更新
 					tempMap.put("OLDDICTCODE", oValMap.get(nEntry.getKey()));
 					tempMap.put("NEWDICTCODE", nEntry.getValue());
-					Map<String,String> dictParaMap = new HashMap<String,String>();
-					dictParaMap.put("AAA102", (String)nEntry.getValue());
-					dictParaMap.put("AAA100", nEntry.getKey());
 					// An empty old value skips the dictionary lookup and records "" as the old
 					// text.
 					if(Util.isEmpty((String)oValMap.get(nEntry.getKey()))){
