@@ -114,32 +114,32 @@ public class EventService {
 			// Only keys present in the new map are compared; keys only in the old map are never
 			// reported as removed.
 			if(!nEntry.getValue().equals(oValMap.get(nEntry.getKey()))){
-				Map<String, Object> tempMap = new HashMap<String,Object>();
-				tempMap.put("BAE007",ywlsh);
-				tempMap.put("TABLENAME", (String) oValMap.get("TABLENAME"));//数据库表名
-				tempMap.put("AAE122", nEntry.getKey());//值更改的字段
+				Map<String, Object> detailRow = new HashMap<String,Object>();
+				detailRow.put("BAE007",ywlsh);
+				detailRow.put("TABLENAME", (String) oValMap.get("TABLENAME"));//数据库表名
+				detailRow.put("AAE122", nEntry.getKey());//值更改的字段
 				// A field is translated to dictionary text only when DVALMAP gives it a dictionary
 				// code; the raw codes are kept in OLDDICTCODE/NEWDICTCODE.
 				if(dictKey!=null && dictKey.get(nEntry.getKey())!=null){//包含字段是否为字典项的更新
-					tempMap.put("OLDDICTCODE", oValMap.get(nEntry.getKey()));
-					tempMap.put("NEWDICTCODE", nEntry.getValue());
+					detailRow.put("OLDDICTCODE", oValMap.get(nEntry.getKey()));
+					detailRow.put("NEWDICTCODE", nEntry.getValue());
 					// An empty old value skips the dictionary lookup and records "" as the old
 					// text.
 					if(Util.isEmpty((String)oValMap.get(nEntry.getKey()))){
-						tempMap.put("AAE123", "");
+						detailRow.put("AAE123", "");
 					}else{
-						tempMap.put("AAE123", ConfUtil.getDictZh(dictKey.get(nEntry.getKey()), (String)oValMap.get(nEntry.getKey())));
+						detailRow.put("AAE123", ConfUtil.getDictZh(dictKey.get(nEntry.getKey()), (String)oValMap.get(nEntry.getKey())));
 					}
-					tempMap.put("AAE124", ConfUtil.getDictZh(dictKey.get(nEntry.getKey()), (String)nEntry.getValue()));
+					detailRow.put("AAE124", ConfUtil.getDictZh(dictKey.get(nEntry.getKey()), (String)nEntry.getValue()));
 				}else{
-					tempMap.put("AAE123", oValMap.get(nEntry.getKey()));//原始值
-					tempMap.put("AAE124", nEntry.getValue());//更新后的值
-					tempMap.put("OLDDICTCODE", "");
-					tempMap.put("NEWDICTCODE", "");
+					detailRow.put("AAE123", oValMap.get(nEntry.getKey()));//原始值
+					detailRow.put("AAE124", nEntry.getValue());//更新后的值
+					detailRow.put("OLDDICTCODE", "");
+					detailRow.put("NEWDICTCODE", "");
 				}
 				// Cleans the detail row so a null translation is stored as "".
-				nvl(tempMap,"");
-				lVals.add(tempMap);
+				nvl(detailRow,"");
+				lVals.add(detailRow);
 			}
 		}
 		return lVals;
