@@ -66,7 +66,6 @@ public class OperatorService {
         }
         LOGGER.info("新增个人资料");
         Map<String,Object> paramsMap = dto.getData();
-        String loginId =(String) paramsMap.get("LOGINID");
         String password =(String) paramsMap.get("PASSWORD");
         String newpassword =(String)paramsMap.get("NEWPASSWORD");
         String oldOperid =(String)paramsMap.get("OPERID");
@@ -184,8 +183,6 @@ public class OperatorService {
         }
         
         try {
-            int i = 0;
-            int n = 1;
             commDAO.update(this.N_OPERAUTH+"FW_OPERATOR_U1", paramsMap);
             //添加事件表
             IDTO eventIdto = new DTO();
@@ -234,7 +231,6 @@ public class OperatorService {
         PreparedStatement ps = null;
         InputStream in = null;
         try {
-            String imgname = (String)paramsMap.get("savefileName");
             String imgpath = (String)paramsMap.get("savefilePath");
             File img = null;
             if(Util.isEmpty(imgpath)){
@@ -437,7 +433,6 @@ public class OperatorService {
         PreparedStatement ps = null;
         InputStream in = null;
         try {
-            String imgname = (String)paramsMap.get("FILENAMES");
             String imgpath = (String)paramsMap.get("FILEPATH");
             File img = null;
             if(!Util.isEmpty(imgpath)){
