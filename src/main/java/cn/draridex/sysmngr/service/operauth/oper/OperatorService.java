@@ -101,12 +101,12 @@ public class OperatorService {
     
                     //1.将密码加密存入es_operator字段中
                     SecurityInfo si = new SecurityInfo(commDAO);
-                    String enctrypedPassword = si.MD5(operid, password);
-                    paramsMap.put("PASSWORD", enctrypedPassword);
+                    String encryptedPassword = si.MD5(operid, password);
+                    paramsMap.put("PASSWORD", encryptedPassword);
                     String oldOperidCount  = null;
                     if("true".equals(isCopy)){
-                        Map<String,Object> opid =  (Map)this.commDAO.selectOne(this.N_OPERAUTH+"FW_OPERATOR_OPERID_Q", paramsMap);
-                        oldOperidCount  = opid.get("OPERID_COUNT").toString();
+                        Map<String,Object> operidCountMap =  (Map)this.commDAO.selectOne(this.N_OPERAUTH+"FW_OPERATOR_OPERID_Q", paramsMap);
+                        oldOperidCount  = operidCountMap.get("OPERID_COUNT").toString();
                     }
                     //2.新增个人资料
                     if("true".equals(isCopy) && "1".equals(oldOperidCount)){
@@ -167,11 +167,11 @@ public class OperatorService {
         Map<String,Object> beforMap = (Map)commDAO.selectOne(this.N_OPERAUTH+"FW_OPERATOR_OPER_Q", paraMap);
         //修改操作员  此处修改loginID需要做非空校验
         Map<String,Object> loginIdCountMap = (Map)commDAO.selectOne(this.N_OPERAUTH+"FW_OPERATOR_AJAX_LOGINID_Q", paramsMap);
-        boolean longinBool = true;
+        boolean loginIdChanged = true;
         if(((String)beforMap.get("LOGINID")).equals((String)paramsMap.get("LOGINID"))){
-            longinBool = false;
+            loginIdChanged = false;
         }
-        if(!"0".equals(loginIdCountMap.get("LOGINID_COUNT").toString()) && longinBool){
+        if(!"0".equals(loginIdCountMap.get("LOGINID_COUNT").toString()) && loginIdChanged){
             throw new AppException("EFW9913");
         }
         // 查询是否有组织关联
