@@ -176,7 +176,7 @@ public class OperatorService {
         }
         // 查询是否有组织关联
         Map<String,Object> unitMap = new HashMap<String,Object>();
-        if(beforMap.get("OPERUNITID") == null && true){
+        if(beforMap.get("OPERUNITID") == null){
             unitMap.put("OPERUNITNAME", "");
         }else  {
             unitMap = (Map)commDAO.selectOne(this.N_OPERAUTH+"FW_OPERATEUNIT_Q",beforMap);
