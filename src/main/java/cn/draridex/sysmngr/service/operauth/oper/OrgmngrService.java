@@ -126,20 +126,20 @@ public class OrgmngrService {
 			//根据loginid查询LOGINID_COUNT
 			Map<String, ?> rsltMap =  (Map<String, ?>) commDAO.selectOne(N_OPERAUTH + "FW_OPERATOR_AJAX_LOGINID_Q", operParaMap);
 			if("0".equals(rsltMap.get("LOGINID_COUNT").toString())){
-				IDTO dTOIdto = new DTO();
-				dTOIdto.setValue("LOGINID",loginId);
-				dTOIdto.setValue("PASSWORD",ConfUtil.getParam("DEFAULTPASSWORD"));
-				dTOIdto.setValue("NEWPASSWORD",ConfUtil.getParam("DEFAULTPASSWORD"));
-				dTOIdto.setValue("OPERTYPE",ConfUtil.getDict("OPERTYPE", "2"));
-				dTOIdto.setValue("OPERID", "");
-				dTOIdto.setValue("OPERUNITID", "");
-				dTOIdto.setValue("OPERTYPE2",ConfUtil.getDict("OPERTYPE2", "1"));//人员类型
-				dTOIdto.setValue("OPERUNITTYPE", ConfUtil.getDict("OPERUNITTYPE", "1"));//管理员
-				dTOIdto.setValue("OPERNAME", orgName+"管理员");
-				dTOIdto.setValue("BAE001",loginId);
-				dTOIdto.setValue("CONTACTPHONE","000000");
-				dTOIdto.setValue("AAE100","1");
-				operatorService.insertOpr(dTOIdto);
+				IDTO adminDto = new DTO();
+				adminDto.setValue("LOGINID",loginId);
+				adminDto.setValue("PASSWORD",ConfUtil.getParam("DEFAULTPASSWORD"));
+				adminDto.setValue("NEWPASSWORD",ConfUtil.getParam("DEFAULTPASSWORD"));
+				adminDto.setValue("OPERTYPE",ConfUtil.getDict("OPERTYPE", "2"));
+				adminDto.setValue("OPERID", "");
+				adminDto.setValue("OPERUNITID", "");
+				adminDto.setValue("OPERTYPE2",ConfUtil.getDict("OPERTYPE2", "1"));//人员类型
+				adminDto.setValue("OPERUNITTYPE", ConfUtil.getDict("OPERUNITTYPE", "1"));//管理员
+				adminDto.setValue("OPERNAME", orgName+"管理员");
+				adminDto.setValue("BAE001",loginId);
+				adminDto.setValue("CONTACTPHONE","000000");
+				adminDto.setValue("AAE100","1");
+				operatorService.insertOpr(adminDto);
 			}else{
 				LOGGER.info("新增系统机构对应的系统管理员LOGINID已经存在，系统管理员可以不再新增!");
 			}
