@@ -58,7 +58,7 @@ public class OrgmngrService {
 			// After "99" the low character continues in lowercase, "9a" to "9z", which sort after
 			// "99", so a level with 99 numeric children goes on there.
 			if (BAE001W3 == '9' && BAE001W4 == '9')  {
-				BAE001W3 = 0x39;
+				BAE001W3 = '9';
 				BAE001W4 = 'a';
 			} else if (BAE001W3 == '9' && BAE001W4 == 'z')  {
 				//编码位设置不足
@@ -71,7 +71,7 @@ public class OrgmngrService {
 					BAE001W4 = 'A';
 				}else if(BAE001W4 == '9'){
 					BAE001W3 = BAE001W3 + 1;
-					BAE001W4 = 0x30;
+					BAE001W4 = '0';
 				}else {
 					BAE001W4 = BAE001W4 +1;
 					//跳过 L, I, O, Q
