@@ -87,7 +87,7 @@ public class OrgmngrService {
 		}
 		catch ( Exception ex )  {
 			//尚无下级机构时取 01 作为首个下级代码
-			Integer orglevel = new Integer(BAE001N.length()/2);//机构级别
+			int orglevel = BAE001N.length()/2;//机构级别
 			if (orglevel < 5) {
 				BAE001N = BAE001N + "01";
 			} else {
@@ -113,7 +113,7 @@ public class OrgmngrService {
 		String orgName = (String) paramsMap.get("ORGNAME");
 		// The level comes from the code length, two characters per level, matching the rule used
 		// in getBAE001.
-		Integer orglevel = new Integer(loginId.length()/2);//机构级别
+		Integer orglevel = loginId.length()/2;//机构级别
 		paramsMap.put("ORGLEVEL", orglevel);
 		//是否新增系统管理员
 		String newOprtr = (String) paramsMap.get("XZGLY");
