@@ -197,7 +197,7 @@ public class OrgmngrService {
 		//获取原有数据项
 		Map<String,?> beforMap = (Map<String,?>) commDAO.selectOne("OPERAUTH.FW_SYSORG_Q", paraMap);
 		try {
-			commDAO.update("OPERAUTH." + "FW_SYSORG_U", paramsMap);
+			commDAO.update(N_OPERAUTH + "FW_SYSORG_U", paramsMap);
 			//添加系统机构变更记录
 			IDTO eventIdto = new DTO();
 			Map<String,String> oValMap =new HashMap<String, String>();
