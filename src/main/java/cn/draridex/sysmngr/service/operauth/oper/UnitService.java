@@ -49,7 +49,6 @@ public class UnitService {
 		Map newValMap = new HashMap();
 		
 		String orgcodes = (String)paramsMap.get("BAE001");
-		Integer j = new Integer(orgcodes == null ? 0 : orgcodes.length()/2);
 		String operunittype = (String)paramsMap.get("OPERUNITTYPE");
 		String parentId = (String)Util.nvl((String)paramsMap.get("PARENTID"));
 		// The default administrator is named after the unit with "管理员" appended.
