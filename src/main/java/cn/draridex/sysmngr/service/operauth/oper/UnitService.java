@@ -128,9 +128,9 @@ public class UnitService {
 			//判断是否新增管理员
 			String newOprtr = (String) paramsMap.get("XZGLY");
 			if("1".equals(newOprtr)){
-				String operunitid = (String)paramsMap.get("LOGINID");
+				String loginId = (String)paramsMap.get("LOGINID");
 				Map<String,String> operParaMap = new HashMap();
-				operParaMap.put("LOGINID", operunitid);
+				operParaMap.put("LOGINID", loginId);
 				Map<String,Object> rsltMap = (Map)commDAO.selectOne(N_OPERAUTH+"FW_OPERATOR_AJAX_LOGINID_Q", operParaMap);
 				// The administrator is created only when no operator with this LOGINID exists. The
 				// operator creation event below is written in both cases.
@@ -138,7 +138,7 @@ public class UnitService {
 					LOGGER.info("新增系统机构对应的系统管理员LOGINID已经存在，系统管理员可以不再新增!");
 				}else{
 					IDTO dTOIdto = new DTO();
-					dTOIdto.setValue("LOGINID", operunitid);
+					dTOIdto.setValue("LOGINID", loginId);
 					// The new administrator gets the configured default password as both the
 					// current and the new password.
 					dTOIdto.setValue("PASSWORD", ConfUtil.getParam("DEFAULTPASSWORD"));
