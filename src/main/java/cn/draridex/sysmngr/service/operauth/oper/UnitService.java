@@ -137,22 +137,22 @@ public class UnitService {
 				if(!"0".equals(rsltMap.get("LOGINID_COUNT").toString())){
 					LOGGER.info("新增系统机构对应的系统管理员LOGINID已经存在，系统管理员可以不再新增!");
 				}else{
-					IDTO dTOIdto = new DTO();
-					dTOIdto.setValue("LOGINID", loginId);
+					IDTO adminDto = new DTO();
+					adminDto.setValue("LOGINID", loginId);
 					// The new administrator gets the configured default password as both the
 					// current and the new password.
-					dTOIdto.setValue("PASSWORD", ConfUtil.getParam("DEFAULTPASSWORD"));
-					dTOIdto.setValue("NEWPASSWORD", ConfUtil.getParam("DEFAULTPASSWORD"));
-					dTOIdto.setValue("OPERTYPE", ConfUtil.getDict("OPERTYPE", "2"));
-					dTOIdto.setValue("OPERID", "");
-					dTOIdto.setValue("OPERUNITID", operunitsid);
-					dTOIdto.setValue("OPERNAME", operunitname);
-					dTOIdto.setValue("BAE001", orgcodes);
-					dTOIdto.setValue("CONTACTPHONE", "000000");
-					dTOIdto.setValue("AAE100", "1");
-					dTOIdto.setValue("OPERUNITTYPE", operunittype);
-					dTOIdto.setValue("POSITION", "");
-					operatorService.insertOpr(dTOIdto);
+					adminDto.setValue("PASSWORD", ConfUtil.getParam("DEFAULTPASSWORD"));
+					adminDto.setValue("NEWPASSWORD", ConfUtil.getParam("DEFAULTPASSWORD"));
+					adminDto.setValue("OPERTYPE", ConfUtil.getDict("OPERTYPE", "2"));
+					adminDto.setValue("OPERID", "");
+					adminDto.setValue("OPERUNITID", operunitsid);
+					adminDto.setValue("OPERNAME", operunitname);
+					adminDto.setValue("BAE001", orgcodes);
+					adminDto.setValue("CONTACTPHONE", "000000");
+					adminDto.setValue("AAE100", "1");
+					adminDto.setValue("OPERUNITTYPE", operunittype);
+					adminDto.setValue("POSITION", "");
+					operatorService.insertOpr(adminDto);
 				}
 				//2.新增系统管理员事件日志信息
 				Map<String,Object> operatorMap = new HashMap();
