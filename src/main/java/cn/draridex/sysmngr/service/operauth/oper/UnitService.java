@@ -393,23 +393,23 @@ public class UnitService {
 					// two-digit decimal counter and incremented; 57 and 48 are the char codes of
 					// '9' and '0'. For example, parent "0101" with max child "010109" gives
 					// "010110", and "010119" gives "010120".
-					int lastw1 = maxLevelCode.charAt(maxLevelCode.length()-1);
-					int lastw2 = maxLevelCode.charAt(maxLevelCode.length()-2);
-					if(lastw1==57){
-						lastw1=48;
-						if(lastw2==57)
+					int lastChar = maxLevelCode.charAt(maxLevelCode.length()-1);
+					int secondLastChar = maxLevelCode.charAt(maxLevelCode.length()-2);
+					if(lastChar==57){
+						lastChar=48;
+						if(secondLastChar==57)
 						{
 							// A max child ending in "99" cannot be incremented, so one parent
 							// holds at most 99 children under this scheme.
 							throw new AppException("超过经办单位的最大编码值，不能在此上级经办单位下再新建经办单位！");
 						}
-						lastw2++;
+						secondLastChar++;
 					}
 					else
 					{
-						lastw1++;
+						lastChar++;
 					}
-					levelcode = parentLevelCode+(char)lastw2+(char)lastw1;
+					levelcode = parentLevelCode+(char)secondLastChar+(char)lastChar;
 				}
 				else{
 					LOGGER.info("最大层级编码为空！");
