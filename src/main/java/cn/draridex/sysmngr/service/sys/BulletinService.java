@@ -176,7 +176,7 @@ public class BulletinService {
 		pageNo++;
 		Page customPage = new Page(pageNo, pagesize);
 		customPage.setAutoCount(autoCount);
-        dto.setValue("customPage",customPage);
+        dto.setValue(CommDAO.CUSTOM_PAGE,customPage);
         
         Map paramsMap = dto.getData();
         // Results are limited by the current user's region and operating unit.

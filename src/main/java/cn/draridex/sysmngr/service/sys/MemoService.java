@@ -49,7 +49,7 @@ public class MemoService {
 		int pagesize = Integer.parseInt((dto.getValue("pageSize") == null ? "20" : dto.getValue("pageSize")+"" ));
 		pageNo++;
 		Page customPage = new Page(pageNo, pagesize);
-	    dto.setValue("customPage", customPage);
+	    dto.setValue(CommDAO.CUSTOM_PAGE, customPage);
 		List list = commDAO.select("SYS.FW_OPERATOR_MEMO_Q2", paramsMap);
 		return list;
 	}
@@ -60,7 +60,7 @@ public class MemoService {
 		int pagesize = Integer.parseInt((dto.getValue("pageSize") == null ? "20" : dto.getValue("pageSize")+"" ));
 		pageNo++;
 		Page customPage = new Page(pageNo, pagesize);
-	    dto.setValue("customPage", customPage);
+	    dto.setValue(CommDAO.CUSTOM_PAGE, customPage);
 		List list = commDAO.select("SYS.FW_OPERATOR_MEMO_Q3", paramsMap);
 		return list;
 	}

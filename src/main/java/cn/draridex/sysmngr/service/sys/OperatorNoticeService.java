@@ -32,7 +32,7 @@ public class OperatorNoticeService {
 		Page customPage = new Page(pageNo, pagesize);
 		customPage.setAutoCount(
 				(boolean) autoCount);
-	    dto.setValue("customPage", customPage);
+	    dto.setValue(CommDAO.CUSTOM_PAGE, customPage);
 		
 	    Map paramsMap =  dto.getData();
 	    
