@@ -30,8 +30,7 @@ public class MemoService {
 	
 	public List getMemoListByGZRQ(IDTO dto) throws Exception {
 		Map paramsMap = dto.getData();
-		List list = commDAO.select("SYS.FW_OPERATOR_MEMO_Q", paramsMap);
-		return list;
+		return commDAO.select("SYS.FW_OPERATOR_MEMO_Q", paramsMap);
 	}
 	
 	public Map<String, Object> getMemo(IDTO dto) throws Exception {
@@ -50,8 +49,7 @@ public class MemoService {
 		pageNo++;
 		Page customPage = new Page(pageNo, pagesize);
 	    dto.setValue(CommDAO.CUSTOM_PAGE, customPage);
-		List list = commDAO.select("SYS.FW_OPERATOR_MEMO_Q2", paramsMap);
-		return list;
+		return commDAO.select("SYS.FW_OPERATOR_MEMO_Q2", paramsMap);
 	}
 	
 	public List getHistoryMemoList(IDTO dto) throws Exception {
@@ -61,8 +59,7 @@ public class MemoService {
 		pageNo++;
 		Page customPage = new Page(pageNo, pagesize);
 	    dto.setValue(CommDAO.CUSTOM_PAGE, customPage);
-		List list = commDAO.select("SYS.FW_OPERATOR_MEMO_Q3", paramsMap);
-		return list;
+		return commDAO.select("SYS.FW_OPERATOR_MEMO_Q3", paramsMap);
 	}
 	
 	
