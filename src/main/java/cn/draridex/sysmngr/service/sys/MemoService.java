@@ -72,7 +72,7 @@ public class MemoService {
 	
 	public void insertMemo(IDTO dto) throws AppException{
 		try {
-			final Map<String, Object> paramsMap = (Map<String, Object>) dto.getData();
+			final Map<String, Object> paramsMap = dto.getData();
 			String ywlsh=getMemoId();
 			String sftx=(String)paramsMap.get("SFTX");
 			if ("1".equals(sftx)){
@@ -110,7 +110,7 @@ public class MemoService {
 	
 	 public void updateMemo(IDTO dto) throws AppException{
 		try {
-			 Map<String, Object> paramsMap =  (Map<String, Object>) dto.getData();
+			 Map<String, Object> paramsMap =  dto.getData();
 			 String sftx=(String)paramsMap.get("SFTX");
 			 if ("1".equals(sftx)){
 				 String endd=(String)paramsMap.get("GZRQ");
