@@ -156,8 +156,7 @@ public class BulletinService {
 		whereCls.append(" or (CREATETIME >='").append(starttime).append("') )");
 		whereCls.append(" ORDER BY CREATETIME DESC ");
 		LOGGER.debug("BubblingSQL："+whereCls.toString());
-		List list = commDAO.querySQL(whereCls.toString());
-        return list;
+        return commDAO.querySQL(whereCls.toString());
     }
 	
 	/**

@@ -73,11 +73,9 @@ public class OperatorNoticeService {
 	public int updateNoticeZT(IDTO dto) throws Exception {
 		Map<String,Object> paramsMap =  dto.getData();
 		if (paramsMap.get("IDS")!=null){
-			int cnt = commDAO.update("SYS.FW_OPERATOR_NOTICE_U2", paramsMap);
-			return cnt;
+			return commDAO.update("SYS.FW_OPERATOR_NOTICE_U2", paramsMap);
 		}else{
-			int cnt = commDAO.update("SYS.FW_OPERATOR_NOTICE_U", paramsMap);
-			return cnt;
+			return commDAO.update("SYS.FW_OPERATOR_NOTICE_U", paramsMap);
 		}
 		
 	}
