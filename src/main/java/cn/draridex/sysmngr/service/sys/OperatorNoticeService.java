@@ -30,8 +30,7 @@ public class OperatorNoticeService {
 						: dto.getValue("autoCount")+"" ));
 		pageNo++;
 		Page customPage = new Page(pageNo, pagesize);
-		customPage.setAutoCount(
-				(boolean) autoCount);
+		customPage.setAutoCount(autoCount);
 	    dto.setValue(CommDAO.CUSTOM_PAGE, customPage);
 		
 	    Map paramsMap =  dto.getData();
