@@ -48,8 +48,8 @@ public class ParamsService {
 		//判断参数名字是否已经存在
 		Map<String, String> sltparaMap = new HashMap<String, String>();
 		sltparaMap.put("AAZ499", paramID);
-		Map<String, ?> reultMap = (Map) commDAO.selectOne("SYS.AA01_AAZ499_Q", sltparaMap);
-		if (reultMap != null) {
+		Map<String, ?> existingParamMap = (Map) commDAO.selectOne("SYS.AA01_AAZ499_Q", sltparaMap);
+		if (existingParamMap != null) {
 			throw new AppException("EFW9915", null, new Object[] { paramID });
 		}
 		paramsMap.put("VALIDFROM", sDateString); 
