@@ -34,7 +34,7 @@ public class HelpService {
 	 */
 	public Boolean hasEditRight(final IDTO dto) {
 		final String OPERID = dto.getUserInfo().getOperID();
-		HashMap<?, ?> obj = ((HashMap<?, ?>) commDAO.selectOne("SYS.SYS_RIGHT_Q", new HashMap<String, Object>() {//資源查詢
+		HashMap<?, ?> countMap = ((HashMap<?, ?>) commDAO.selectOne("SYS.SYS_RIGHT_Q", new HashMap<String, Object>() {//資源查詢
 			{
 				put("OPERID", OPERID); // 傳入當前操作人員(既登錄人員)
 				put("RIGHTID", "990399");// 憑據990399判斷是否有配置信息添寫權限
@@ -44,7 +44,7 @@ public class HelpService {
 		}));
 		// Assumes SYS_RIGHT_Q always returns one row with a COUNT column; a null row throws
 		// NullPointerException here.
-		long count=Long.valueOf(obj.get("COUNT").toString());
+		long count=Long.valueOf(countMap.get("COUNT").toString());
 		// Any count above zero grants the right, so duplicate links to 990399 are harmless.
 		if(count==0){ //操作人員-990399資源 無關聯
 			return false;
