@@ -44,7 +44,7 @@ public class HelpService {
 		}));
 		// Assumes SYS_RIGHT_Q always returns one row with a COUNT column; a null row throws
 		// NullPointerException here.
-		long count=Long.valueOf(countMap.get("COUNT").toString());
+		long count=Long.parseLong(countMap.get("COUNT").toString());
 		// Any count above zero grants the right, so duplicate links to 990399 are harmless.
 		if(count==0){ //操作人員-990399資源 無關聯
 			return false;
