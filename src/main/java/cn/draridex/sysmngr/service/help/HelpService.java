@@ -58,7 +58,7 @@ public class HelpService {
 	 */
 	public String getContent(final IDTO dto) {
 		final String RIGHTID=(String)dto.getValue("FROM_RIGHTID");	
-		String content = jdbcTemplate.query("select CONTENT from FW_HELP where RIGHTID = ?", new PreparedStatementSetter(){
+		return jdbcTemplate.query("select CONTENT from FW_HELP where RIGHTID = ?", new PreparedStatementSetter(){
 		public void setValues(PreparedStatement ps) throws SQLException{
 			ps.setString(1, RIGHTID);
 		}}, new ResultSetExtractor<String>(){
@@ -73,7 +73,6 @@ public class HelpService {
 				return "";
 			}
 		}});
-		return content;
 	}
 	
 	public void setContent(final IDTO dto){
