@@ -3,6 +3,7 @@ package cn.draridex.sysmngr.service.blank;
 import cn.draridex.framework.comm.iface.IDAO;
 import cn.draridex.framework.comm.iface.IDTO;
 import cn.draridex.framework.comm.iface.IOperator;
+import cn.draridex.framework.dao.CommDAO;
 import cn.draridex.framework.dao.Page;
 import cn.draridex.framework.service.json.JSONUtilities;
 import cn.draridex.framework.service.tags.Glt;
@@ -562,7 +563,7 @@ public class BlankService{
 		int pagesize=Integer.parseInt((dto.getValue("pageSize")==null?"20":dto.getValue("pageSize")+""));
 		pageNo++;
 		Page customPage = new Page(pageNo,pagesize);
-		dto.setValue("customPage", customPage);
+		dto.setValue(CommDAO.CUSTOM_PAGE, customPage);
 		return commDAO.select("SYS.FW_LOG4LOGIN_Q", dto.getData());
 	}
 	/**
