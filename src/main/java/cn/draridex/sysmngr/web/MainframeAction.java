@@ -6,9 +6,6 @@ import cn.draridex.framework.util.Util;
 import cn.draridex.framework.web.BaseActionSupport;
 import cn.draridex.sysmngr.service.operauth.oper.OperatorService;
 
-import java.io.BufferedInputStream;
-import java.io.DataInputStream;
-import java.io.InputStream;
 import java.sql.Blob;
 
 import javax.servlet.ServletOutputStream;
@@ -57,18 +54,12 @@ public class MainframeAction extends BaseActionSupport {
 		
 		if(blob != null){
 			int length = (int)blob.length();
-			byte[] bImage = new byte[length];
-			InputStream is = new BufferedInputStream(blob.getBinaryStream());
-			try {
-				new DataInputStream(is).readFully(bImage, 0, length);
+			byte[] bImage = blob.getBytes(1, length);
 
-				ServletOutputStream out = response.getOutputStream();
-				out.write(bImage);
-				out.flush();
-				out.close();
-			} finally {
-				is.close();
-			}
+			ServletOutputStream out = response.getOutputStream();
+			out.write(bImage);
+			out.flush();
+			out.close();
 		}
 	}
 }

@@ -5,9 +5,6 @@ import cn.draridex.framework.web.BaseActionSupport;
 import cn.draridex.sysmngr.service.operauth.oper.OperatorService;
 import cn.draridex.sysmngr.service.sys.ConfigService;
 
-import java.io.BufferedInputStream;
-import java.io.DataInputStream;
-import java.io.InputStream;
 import java.sql.Blob;
 
 import javax.servlet.ServletOutputStream;
@@ -48,18 +45,12 @@ public class BlankAction extends BaseActionSupport {
 		Blob blob = configService.getLoginImg(dto);
 		if(blob != null){
 			int length = (int)blob.length();
-			byte[] bImage = new byte[length];
-			InputStream is = new BufferedInputStream(blob.getBinaryStream());
-			try {
-				new DataInputStream(is).readFully(bImage, 0, length);
+			byte[] bImage = blob.getBytes(1, length);
 
-				ServletOutputStream out = response.getOutputStream();
-				out.write(bImage);
-				out.flush();
-				out.close();
-			} finally {
-				is.close();
-			}
+			ServletOutputStream out = response.getOutputStream();
+			out.write(bImage);
+			out.flush();
+			out.close();
 		}else{
 			System.out.println("no picture");
 		}
@@ -73,18 +64,12 @@ public class BlankAction extends BaseActionSupport {
 		Blob blob = configService.getOtherImg(dto);
 		if(blob != null){
 			int length = (int)blob.length();
-			byte[] bImage = new byte[length];
-			InputStream is = new BufferedInputStream(blob.getBinaryStream());
-			try {
-				new DataInputStream(is).readFully(bImage, 0, length);
+			byte[] bImage = blob.getBytes(1, length);
 
-				ServletOutputStream out = response.getOutputStream();
-				out.write(bImage);
-				out.flush();
-				out.close();
-			} finally {
-				is.close();
-			}
+			ServletOutputStream out = response.getOutputStream();
+			out.write(bImage);
+			out.flush();
+			out.close();
 		}else{
 			System.out.println("no picture");
 		}
@@ -97,18 +82,12 @@ public class BlankAction extends BaseActionSupport {
 		Blob blob = operatorService.getOprPhonto(dto);
 		if(blob != null){
 			int length = (int)blob.length();
-			byte[] bImage = new byte[length];
-			InputStream is = new BufferedInputStream(blob.getBinaryStream());
-			try {
-				new DataInputStream(is).readFully(bImage, 0, length);
+			byte[] bImage = blob.getBytes(1, length);
 
-				ServletOutputStream out = response.getOutputStream();
-				out.write(bImage);
-				out.flush();
-				out.close();
-			} finally {
-				is.close();
-			}
+			ServletOutputStream out = response.getOutputStream();
+			out.write(bImage);
+			out.flush();
+			out.close();
 		}else{
 			System.out.println("no picture");
 		}

@@ -5,9 +5,6 @@ import cn.draridex.framework.util.Util;
 import cn.draridex.framework.web.BaseActionSupport;
 import cn.draridex.sysmngr.service.sys.ConfigService;
 
-import java.io.BufferedInputStream;
-import java.io.DataInputStream;
-import java.io.InputStream;
 import java.sql.Blob;
 import java.util.Map;
 import java.util.Properties;
@@ -70,17 +67,11 @@ public class ConfigAction extends BaseActionSupport {
 		Blob blob = configService.getLoginImg(dto);
 		if (blob != null) {
 			int length = (int) blob.length();
-			byte[] bImage = new byte[length];
-			InputStream is = new BufferedInputStream(blob.getBinaryStream());
-			try {
-				new DataInputStream(is).readFully(bImage, 0, length);
-				ServletOutputStream out = response.getOutputStream();
-				out.write(bImage);
-				out.flush();
-				out.close();
-			} finally {
-				is.close();
-			}
+			byte[] bImage = blob.getBytes(1, length);
+			ServletOutputStream out = response.getOutputStream();
+			out.write(bImage);
+			out.flush();
+			out.close();
 		} else {
 			System.out.println("no picture");
 		}
@@ -92,17 +83,11 @@ public class ConfigAction extends BaseActionSupport {
 
 		if (blob != null) {
 			int length = (int) blob.length();
-			byte[] bImage = new byte[length];
-			InputStream is = new BufferedInputStream(blob.getBinaryStream());
-			try {
-				new DataInputStream(is).readFully(bImage, 0, length);
-				ServletOutputStream out = response.getOutputStream();
-				out.write(bImage);
-				out.flush();
-				out.close();
-			} finally {
-				is.close();
-			}
+			byte[] bImage = blob.getBytes(1, length);
+			ServletOutputStream out = response.getOutputStream();
+			out.write(bImage);
+			out.flush();
+			out.close();
 		} else {
 			System.out.println("no picture");
 		}

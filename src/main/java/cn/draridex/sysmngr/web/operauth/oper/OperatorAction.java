@@ -5,9 +5,6 @@ import cn.draridex.framework.util.Util;
 import cn.draridex.framework.web.BaseActionSupport;
 import cn.draridex.sysmngr.service.operauth.oper.OperatorService;
 
-import java.io.BufferedInputStream;
-import java.io.DataInputStream;
-import java.io.InputStream;
 import java.sql.Blob;
 
 import javax.servlet.ServletOutputStream;
@@ -112,18 +109,12 @@ public class OperatorAction extends BaseActionSupport {
     	Blob blob = operatorService.getOprPhonto(dto);
     	if (blob != null) {
     		int length = (int) blob.length();  
-			byte[] bImage = new byte[length];  
 			// 从数据库读取二进制数据，放入字节数组
-			InputStream is = new BufferedInputStream(blob.getBinaryStream());  
-			try {
-				new DataInputStream(is).readFully(bImage, 0, length);
-				ServletOutputStream out = response.getOutputStream(); //将字节数组变为二进制流输出到客户端
-				out.write(bImage);
-				out.flush();
-				out.close();
-			} finally {
-				is.close();
-			}
+			byte[] bImage = blob.getBytes(1, length);  
+			ServletOutputStream out = response.getOutputStream(); //将字节数组变为二进制流输出到客户端
+			out.write(bImage);
+			out.flush();
+			out.close();
     	} else { 
     		System.out.println("no picture");
     	}  
