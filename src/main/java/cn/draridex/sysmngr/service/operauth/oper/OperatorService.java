@@ -227,29 +227,37 @@ public class OperatorService {
     public void updateOprPhonto(IDTO dto)throws Exception{
         LOGGER.info("修改操作员个人头像");
         Map paramsMap = dto.getData();
+        String imgpath = (String)paramsMap.get("savefilePath");
+        if(!Util.isEmpty(imgpath)){
+            storePhoto(imgpath, paramsMap.get("OPERID"));
+        }
+        try {
+            commDAO.update(this.N_OPERAUTH+"FW_OPERATOR_U3", paramsMap);
+        } catch (Exception e) {
+            throw new AppException("修改基本信息出错，详细:"+e.getLocalizedMessage(), e);
+        }
+           
+    }
+
+    /** 将图片文件存为操作员的头像，出错时回滚 */
+    private void storePhoto(String imgpath, Object operid) throws Exception{
         Connection conn = null;
         PreparedStatement ps = null;
         InputStream in = null;
         try {
-            String imgpath = (String)paramsMap.get("savefilePath");
-            File img = null;
-            if(Util.isEmpty(imgpath)){
-                 
-            }else{     
-                if(jdbcTemplate == null){
-                    jdbcTemplate =(JdbcTemplate)Util.getBean("jdbcTemplate");
-                }
-                conn = jdbcTemplate.getDataSource().getConnection();
-                conn.setAutoCommit(false);  
-                img = new File((String)paramsMap.get("savefilePath")); 
-                ps = conn.prepareStatement("update fw_operator set photo=? where operid=? ");
-                in = new FileInputStream(img);
-                ps.setBinaryStream(1, in, in.available()); 
-                ps.setString(2, (String)paramsMap.get("OPERID"));
-                ps.execute();
-                conn.commit();
-                img.deleteOnExit();
+            if(jdbcTemplate == null){
+                jdbcTemplate =(JdbcTemplate)Util.getBean("jdbcTemplate");
             }
+            conn = jdbcTemplate.getDataSource().getConnection();
+            conn.setAutoCommit(false);  
+            File img = new File(imgpath); 
+            ps = conn.prepareStatement("update fw_operator set photo=? where operid=? ");
+            in = new FileInputStream(img);
+            ps.setBinaryStream(1, in, in.available()); 
+            ps.setString(2, (String)operid);
+            ps.execute();
+            conn.commit();
+            img.deleteOnExit();
         } catch (Exception e) {
             if (conn != null) {
                 conn.rollback();
@@ -266,12 +274,6 @@ public class OperatorService {
                 conn.close();
             }
         }
-        try {
-            commDAO.update(this.N_OPERAUTH+"FW_OPERATOR_U3", paramsMap);
-        } catch (Exception e) {
-            throw new AppException("修改基本信息出错，详细:"+e.getLocalizedMessage(), e);
-        }
-           
     }
     
     /**
@@ -429,43 +431,10 @@ public class OperatorService {
      */
     public void updateOprPhoto(IDTO dto)throws Exception{
         Map paramsMap = dto.getData();
-        Connection conn = null;
-        PreparedStatement ps = null;
-        InputStream in = null;
-        try {
-            String imgpath = (String)paramsMap.get("FILEPATH");
-            File img = null;
-            if(!Util.isEmpty(imgpath)){
-                LOGGER.info("修改操作员个人头像");
-                if(jdbcTemplate == null){
-                    jdbcTemplate =(JdbcTemplate)Util.getBean("jdbcTemplate");
-                }
-                conn = jdbcTemplate.getDataSource().getConnection();
-                conn.setAutoCommit(false);  
-                img = new File(imgpath); 
-                ps = conn.prepareStatement("update fw_operator set photo=? where operid=? ");
-                in = new FileInputStream(img);
-                ps.setBinaryStream(1, in, in.available()); 
-                ps.setString(2, (String)paramsMap.get("OPERID"));
-                ps.execute();
-                conn.commit();
-                img.deleteOnExit();
-            }
-        } catch (Exception e) {
-            if (conn != null) {
-                conn.rollback();
-            }
-            throw new AppException("修改头像出错，详细:"+e.getLocalizedMessage(), e);
-        } finally {
-            if (in != null) {
-                in.close();
-            }
-            if (ps != null) {
-                ps.close();
-            }
-            if (conn != null) {
-                conn.close();
-            }
+        String imgpath = (String)paramsMap.get("FILEPATH");
+        if(!Util.isEmpty(imgpath)){
+            LOGGER.info("修改操作员个人头像");
+            storePhoto(imgpath, paramsMap.get("OPERID"));
         }
         try {
             commDAO.update(this.N_OPERAUTH+"FW_OPERATOR_U3", paramsMap);
